@@ -37,7 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import zw.zw.Fragments.Dashboard.SendPrvMsgsFragment;
+import zw.zw.Fragments.Dashboard.MsgsReplyFragment;
 import zw.zw.R;
 import zw.zw.adapters.UsersAdapter;
 import zw.zw.models.Responses.BlocksOpResponse;
@@ -414,7 +414,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
                                     bundle.putString("userName", user.getName());
                                     bundle.putInt("gender", user.getGender());
                                     bundle.putString("userPhoto", user.getPhotoFullLink());
-                                    DialogFragment newFragment = new SendPrvMsgsFragment();
+                                    DialogFragment newFragment = new MsgsReplyFragment();
                                     newFragment.setArguments(bundle);
                                     newFragment.show(getFragmentManager().beginTransaction(), "SendPrvMsgsFragment");
                                     break;

@@ -37,7 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import zw.zw.Fragments.Dashboard.SendPrvMsgsFragment;
+import zw.zw.Fragments.Dashboard.MsgsReplyFragment;
 import zw.zw.R;
 import zw.zw.adapters.UsersAdapter;
 import zw.zw.models.Responses.BlocksOpResponse;
@@ -331,7 +331,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
                                     args.putString("userName", user.getName());
                                     args.putInt("gender", user.getGender());
                                     args.putString("userPhoto", user.getPhotoFullLink());
-                                    SendPrvMsgsFragment dialogFragment = new SendPrvMsgsFragment();
+                                    MsgsReplyFragment dialogFragment = new MsgsReplyFragment();
                                     dialogFragment.setArguments(args);
                                     dialogFragment.show(getFragmentManager().beginTransaction(), "SendPrvMsgsFragment");
                                     break;

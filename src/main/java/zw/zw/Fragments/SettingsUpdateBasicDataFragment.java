@@ -32,7 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import zw.zw.R;
-import zw.zw.activities.LoginActivity;
+import zw.zw.activities.LoginByGoogleActivity;
 import zw.zw.adapters.lookup.AgeAdapter;
 import zw.zw.adapters.lookup.CityAdapter;
 import zw.zw.adapters.lookup.CountryAdapter;
@@ -624,7 +624,7 @@ public class SettingsUpdateBasicDataFragment extends Fragment implements View.On
         //Check if the user is already logged in or not
         if (!SharedPrefManager.getmInstance(getActivity()).isLoggedIn()){
             //Open Login Activity
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginByGoogleActivity.class);
             // NEW_TASK together with CLEAR_TASK removes this activity stack, so Back cannot return
             // to this screen while logged out.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -41,7 +41,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import zw.zw.R;
-import zw.zw.activities.LoginActivity;
+import zw.zw.activities.LoginByGoogleActivity;
 import zw.zw.models.Responses.UserPhotoResponse;
 import zw.zw.models.User;
 import zw.zw.storage.SharedPrefManager;
@@ -357,10 +357,10 @@ public class SettingsUpdateUserPhotoFragment extends Fragment implements View.On
     @Override
     public void onStart() {
         super.onStart();
-        // A user who is not logged in is sent to LoginActivity, and the flags clear the current
+        // A user who is not logged in is sent to LoginByGoogleActivity, and the flags clear the current
         // task so back does not return here.
         if (!SharedPrefManager.getmInstance(getActivity()).isLoggedIn()) {
-            Intent i = new Intent(getActivity(), LoginActivity.class);
+            Intent i = new Intent(getActivity(), LoginByGoogleActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
         }

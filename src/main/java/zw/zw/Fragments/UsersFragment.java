@@ -43,7 +43,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import zw.zw.Fragments.Dashboard.ReportUserFragment;
-import zw.zw.Fragments.Dashboard.SendPrvMsgsFragment;
+import zw.zw.Fragments.Dashboard.MsgsReplyFragment;
 import zw.zw.R;
 import zw.zw.adapters.UsersAdapter;
 import zw.zw.models.Responses.BlocksOpResponse;
@@ -69,6 +69,8 @@ public class UsersFragment extends Fragment {
      * for this id.
      */
     public static final int TAG_ID = 5000;
+    /** contentType codes of the signed-in member's own lists, beside the visitors' tab codes 1 to 9. */
+    public static final int LIKES_LIST = 10, BLOCKS_LIST = 11, WHO_VISIT_ME = 12;
     Toolbar toolbar;
     InterstitialAd mInterstitialAd;
 
@@ -100,6 +102,18 @@ public class UsersFragment extends Fragment {
     private int currentContentType;
 
 
+
+    public UsersFragment() {
+    }
+
+    /**
+     * A list with a fixed content code, such as the member's own lists.
+     */
+    protected UsersFragment(int contentType) {
+        Bundle args = new Bundle();
+        args.putInt("contentType", contentType);
+        setArguments(args);
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -291,7 +305,8 @@ public class UsersFragment extends Fragment {
 
 
         /**
-         * Maps contentType values 2 to 9 to a specific endpoint. Any other value, including 0,
+         * Maps contentType values 2 to 9, and the member's own lists (LIKES_LIST, BLOCKS_LIST,
+         * WHO_VISIT_ME), to a specific endpoint. Any other value, including 0,
          * falls back to getByMemberShip with membership 2. The two boolean flags are passed as the
          * strings "true" and "false".
          */
@@ -330,6 +345,18 @@ public class UsersFragment extends Fragment {
                 call = RetrofitClient
                         .getInstance().getApi()
                         .getMalesHandicapped(Constants.LANG, page);
+            else if (contentType == LIKES_LIST)
+                call = RetrofitClient
+                        .getInstance().getApi()
+                        .getLikesList(Constants.LANG, loggedUser().getId(), loggedUser().getApiKey(), page);
+            else if (contentType == BLOCKS_LIST)
+                call = RetrofitClient
+                        .getInstance().getApi()
+                        .getBlocksList(Constants.LANG, loggedUser().getId(), loggedUser().getApiKey(), page);
+            else if (contentType == WHO_VISIT_ME)
+                call = RetrofitClient
+                        .getInstance().getApi()
+                        .getWhoVisitMe(Constants.LANG, loggedUser().getId(), loggedUser().getApiKey(), page);
             else {
                 call = RetrofitClient
                         .getInstance().getApi()
@@ -396,7 +423,7 @@ public class UsersFragment extends Fragment {
                                         bundlePrvMsgs.putString("userName", curUser.getName());
                                         bundlePrvMsgs.putInt("gender", curUser.getGender());
                                         bundlePrvMsgs.putString("userPhoto", curUser.getPhotoFullLink());
-                                        SendPrvMsgsFragment sendPrvMsgsFragment = new SendPrvMsgsFragment();
+                                        MsgsReplyFragment sendPrvMsgsFragment = new MsgsReplyFragment();
                                         sendPrvMsgsFragment.setArguments(bundlePrvMsgs);
                                         FragmentManager fmPM = getFragmentManager();
                                         FragmentTransaction fragmentTransactionPM = fmPM.beginTransaction();
@@ -594,6 +621,10 @@ public class UsersFragment extends Fragment {
     }
 
 
+
+        private User loggedUser() {
+            return SharedPrefManager.getmInstance(getActivity()).getUser();
+        }
 
         public void openUserProfile ( final int userId){
             Utilities.openUserProfile(userId, getActivity());

@@ -47,7 +47,7 @@ import zw.zw.Fragments.QuickSearchFragment;
 import zw.zw.Fragments.QuickSearchResultFragment;
 import zw.zw.Fragments.SearchByIdResultFragment;
 import zw.zw.R;
-import zw.zw.activities.LoginActivity;
+import zw.zw.activities.LoginByGoogleActivity;
 import zw.zw.activities.ProfileActivity;
 import zw.zw.models.MembershipPackage;
 import zw.zw.models.SearchInternationalIDQuery;
@@ -350,7 +350,7 @@ public class Utilities {
         Log.e(TAG,"notifyType "+notifyType);
 
         // A null notify type throws NullPointerException from the string switch; any unlisted type
-        // opens LoginActivity with no extra.
+        // opens LoginByGoogleActivity with no extra.
         switch (notifyType) {
             case "send_prv_msg":
                 Log.e(TAG,"NOTIFY_TYPE_SEND_PRV_MSG");
@@ -426,7 +426,7 @@ public class Utilities {
 
             default:
                 Log.e(TAG,"Default type called");
-                intent = new Intent(context, LoginActivity.class);
+                intent = new Intent(context, LoginByGoogleActivity.class);
                 break;
         }
 
@@ -534,14 +534,14 @@ public class Utilities {
 
 
     /**
-     * Session data is cleared for every typeAct; 1 opens LoginActivity, 2 opens ProfileActivity,
+     * Session data is cleared for every typeAct; 1 opens LoginByGoogleActivity, 2 opens ProfileActivity,
      * and any other value only clears. NEW_TASK with CLEAR_TASK discards the existing activity
      * stack.
      */
     public static void logout(final Activity activity,int typeAct){
         SharedPrefManager.getmInstance(activity).clear();
         if(typeAct == 1) {
-            Intent intent = new Intent(activity, LoginActivity.class);
+            Intent intent = new Intent(activity, LoginByGoogleActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
         } else if (typeAct == 2){

@@ -37,7 +37,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import zw.zw.R;
-import zw.zw.activities.LoginActivity;
+import zw.zw.activities.LoginByGoogleActivity;
 import zw.zw.models.Responses.InboxMessageResponse;
 import zw.zw.models.Responses.UserMemberShipResponse;
 import zw.zw.models.Responses.UserStatusResponse;
@@ -205,7 +205,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
                 fragment = new WhoVisitMeFragment();
                 break;
             case R.id.myProfile:
-                fragment = new ProfileFragment();
+                // My profile is the member profile dialog of the signed-in member.
+                Utilities.openUserProfile(user.getId(), getActivity());
                 break;
             case R.id.upgradeSubscription:
                 // Opens its own screen, so fragment stays null.
@@ -378,7 +379,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
         // was stopped still goes back to login. NEW_TASK with CLEAR_TASK drops the current task's
         // activities, and this fragment with them.
         if (!SharedPrefManager.getmInstance(getActivity()).isLoggedIn()) {
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginByGoogleActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }

@@ -36,7 +36,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import zw.zw.R;
-import zw.zw.activities.LoginActivity;
+import zw.zw.activities.LoginByGoogleActivity;
 import zw.zw.activities.ProfileActivity;
 import zw.zw.models.InternalMessage;
 import zw.zw.models.Responses.InternalMessageResponse;
@@ -274,7 +274,7 @@ public class MsgsReceivedDetailsFragment extends Fragment implements View.OnClic
                 if (this.mSender == -1){
                     Toast.makeText(getContext(), getResources().getString(R.string.contact_us_using_button_of_that), Toast.LENGTH_LONG).show();
                 } else {
-                    SendPrvMsgsFragment msgCompose = new SendPrvMsgsFragment();
+                    MsgsReplyFragment msgCompose = new MsgsReplyFragment();
                     msgCompose.setArguments(bundle);
                     msgCompose.show(getFragmentManager().beginTransaction(), "SendPrvMsgsFragment");
                 }
@@ -297,7 +297,7 @@ public class MsgsReceivedDetailsFragment extends Fragment implements View.OnClic
         // Every time the screen becomes visible, a logged-out user is sent to login. The flags
         // clear the task so back cannot return here.
         if (!SharedPrefManager.getmInstance(getActivity()).isLoggedIn()) {
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginByGoogleActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdError;
@@ -36,7 +37,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import zw.zw.R;
-import zw.zw.activities.LoginActivity;
+import zw.zw.activities.LoginByGoogleActivity;
 import zw.zw.activities.ProfileActivity;
 import zw.zw.models.Responses.SendPrvMessageResponse;
 import zw.zw.models.User;
@@ -46,10 +47,11 @@ import zw.zw.utils.Network.api.RetrofitClient;
 import zw.zw.utils.Utilities;
 
 /**
- * A compose screen for a private message to one user. The recipient comes from the fragment
- * arguments, and it shares the ad handling of the detail screen.
+ * A compose screen for a private message to one user, shown as a dialog over the member lists,
+ * the profile and the message details, or in the members' container. The recipient comes from the
+ * fragment arguments, and it shares the ad handling of the detail screen.
  */
-public class MsgsReplyFragment extends Fragment implements View.OnClickListener {
+public class MsgsReplyFragment extends DialogFragment implements View.OnClickListener {
 
     public static final String TAG = "MsgsReplyFragment";
     public static final int TAG_ID = 15000;
@@ -210,7 +212,12 @@ public class MsgsReplyFragment extends Fragment implements View.OnClickListener 
         Fragment f = null;
         switch (viewId) {
             case R.id.backBtn:
-                f = new MsgsInboxFragment();
+                // Shown as a dialog, back only closes it and leaves the screen below.
+                if (getShowsDialog()) {
+                    dismiss();
+                } else {
+                    f = new MsgsInboxFragment();
+                }
                 break;
 
             case R.id.itemContainer:
@@ -245,9 +252,14 @@ public class MsgsReplyFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Always returns to the inbox, whichever screen opened this one.
+     * Shown as a dialog, it closes and leaves the screen below it; otherwise it returns to the
+     * inbox.
      */
     private void backToPreviouse() {
+        if (getShowsDialog()) {
+            dismiss();
+            return;
+        }
         MsgsInboxFragment previouseFragment = new MsgsInboxFragment();
         Utilities.displayFragment(previouseFragment, getContext(), R.id.relativeLayout);
     }
@@ -258,7 +270,7 @@ public class MsgsReplyFragment extends Fragment implements View.OnClickListener 
         // Sends a logged-out user to login each time the screen starts, clearing the task so back
         // cannot return here.
         if (!SharedPrefManager.getmInstance(getActivity()).isLoggedIn()) {
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginByGoogleActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }

@@ -475,7 +475,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
         switch (v.getId())
         {
             case R.id.sendPrvMsgFab:
-                SendPrvMsgsFragment sendPrvMsgsFragment=new SendPrvMsgsFragment();
+                MsgsReplyFragment sendPrvMsgsFragment=new MsgsReplyFragment();
                 sendPrvMsgsFragment.setArguments(bundle);
                 sendPrvMsgsFragment.show(getFragmentManager().beginTransaction(),"SendPrvMsgsFragment");
                 break;

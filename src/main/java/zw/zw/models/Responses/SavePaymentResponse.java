@@ -1,0 +1,5 @@
+package zw.zw.models.Responses;
+
+public class SavePaymentResponse extends BaseResponse {
+
+}

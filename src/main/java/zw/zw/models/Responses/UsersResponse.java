@@ -1,0 +1,13 @@
+package zw.zw.models.Responses;
+
+import java.util.List;
+import zw.zw.models.User;
+
+public class UsersResponse extends BaseResponse {
+    private List<User> users;
+
+    public List<User> getUsers() {
+        return users;
+    }
+
+}

@@ -1,0 +1,10 @@
+package zw.zw.models;
+
+public class UserStatus {
+    private String userStatusMessage;
+
+    public String getUserStatusMessage() {
+        return userStatusMessage;
+    }
+
+}

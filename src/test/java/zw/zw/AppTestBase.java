@@ -1,0 +1,66 @@
+package zw.zw;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import zw.server.ApiServer;
+import zw.zw.models.User;
+import zw.zw.storage.SharedPrefManager;
+
+/**
+ * Runs the app's classes against the API replacement server: one server for the test JVM, its
+ * state reset before each test, and a signed-out session.
+ */
+public abstract class AppTestBase {
+    protected static ApiServer server;
+
+    @Before
+    public void resetServerAndSession() {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("zw.base_url", server.baseUrl());
+            System.setProperty("zw.web_base_url", server.webBaseUrl());
+        } else {
+            server.reset();
+        }
+        SharedPrefManager.getmInstance(context()).clear();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds (the server's answers are in), 15 s at most. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Starts a session for the seed member, as a Google sign-in would. */
+    protected static User signIn(int memberId) {
+        User user = new Gson().fromJson(server.member(memberId), User.class);
+        SharedPrefManager.getmInstance(context()).saveUser(user);
+        return user;
+    }
+}
