@@ -236,7 +236,10 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
             AdView adView = new AdView(getActivity());
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
-            recyclerItems.add(i,adView);
+            // A slot that already holds an earlier page's ad keeps it.
+            if (!(recyclerItems.get(i) instanceof AdView)) {
+                recyclerItems.add(i, adView);
+            }
         }
         loadBannerAds();
     }

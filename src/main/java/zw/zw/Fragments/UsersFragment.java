@@ -187,7 +187,10 @@ public class UsersFragment extends Fragment {
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
-            recyclerItems.add(i, adView);
+            // A slot that already holds an earlier page's ad keeps it.
+            if (!(recyclerItems.get(i) instanceof AdView)) {
+                recyclerItems.add(i, adView);
+            }
 
         }
         loadBannerAds();

@@ -1,0 +1,54 @@
+package zw.zw;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import zw.zw.activities.VisitorsActivity;
+
+/** Job 1: a visitor browses the member lists by category, page by page, with an ad after every 10. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorsActivityTest extends AppTestBase {
+
+    private VisitorsActivity activity;
+
+    private RecyclerView listOfTab(int position) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(position);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return page.findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void tabsListEachCategoryFromTheServerPageByPage() {
+        activity = Robolectric.buildActivity(VisitorsActivity.class).setup().visible().get();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(9, tabs.getTabCount());
+        assertEquals("Women accepting multiple marriage", tabs.getTabAt(5).getText().toString());
+
+        RecyclerView newMen = listOfTab(1);
+        waitFor("the first page of new men", () -> newMen.getAdapter().getItemCount() == 10);
+        newMen.scrollToPosition(9);
+        // the second page (5 more men) comes with an ad in the 11th slot
+        waitFor("the second page of new men", () -> newMen.getAdapter().getItemCount() == 16);
+        assertEquals(1, newMen.getAdapter().getItemViewType(10));
+        newMen.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView firstName = newMen.getLayoutManager().findViewByPosition(0).findViewById(R.id.nameTextView);
+        assertEquals("Peter Hayes", firstName.getText().toString()); // the newest registered man of the seed
+    }
+}
