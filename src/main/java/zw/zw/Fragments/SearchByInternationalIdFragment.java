@@ -30,10 +30,8 @@ public class SearchByInternationalIdFragment extends Fragment {
     }
 
     private void search() {
-        String internationalId = internationalIdEditText.getText().toString().trim();
-        if (internationalId.isEmpty()) {
-            internationalIdEditText.setError(getString(R.string.international_id_required));
-            internationalIdEditText.requestFocus();
+        String internationalId = Utilities.requiredText(internationalIdEditText, R.string.international_id_required);
+        if (internationalId == null) {
             return;
         }
         Utilities.getSearchByInternationalIdResultFragment(getContext(), new SearchInternationalIDQuery(internationalId));

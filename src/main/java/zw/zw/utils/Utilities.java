@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -165,6 +166,20 @@ public class Utilities {
         }
     }
 
+
+    /**
+     * The field's trimmed text; an empty field shows the error on itself, takes the focus and
+     * gives null.
+     */
+    public static String requiredText(EditText field, int errorRes) {
+        String text = field.getText().toString().trim();
+        if (text.isEmpty()) {
+            field.setError(field.getContext().getString(errorRes));
+            field.requestFocus();
+            return null;
+        }
+        return text;
+    }
 
     public static void openUserProfile(int userId, Context context) {
         Bundle args = new Bundle();

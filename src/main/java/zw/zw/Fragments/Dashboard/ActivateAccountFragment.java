@@ -16,6 +16,7 @@ import zw.zw.storage.SharedPrefManager;
 import zw.zw.utils.Constants;
 import zw.zw.utils.Network.api.ApiCallback;
 import zw.zw.utils.Network.api.RetrofitClient;
+import zw.zw.utils.Utilities;
 
 /**
  * Activates the member's account with the code the administration sent; the server's answer is
@@ -38,10 +39,8 @@ public class ActivateAccountFragment extends Fragment {
     }
 
     private void activate() {
-        String code = activationCodeEditText.getText().toString().trim();
-        if (code.isEmpty()) {
-            activationCodeEditText.setError(getString(R.string.activation_code_required));
-            activationCodeEditText.requestFocus();
+        String code = Utilities.requiredText(activationCodeEditText, R.string.activation_code_required);
+        if (code == null) {
             return;
         }
         User user = SharedPrefManager.getmInstance(getActivity()).getUser();

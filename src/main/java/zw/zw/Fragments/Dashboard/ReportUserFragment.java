@@ -42,10 +42,8 @@ public class ReportUserFragment extends DialogFragment {
     }
 
     private void sendReport(int userId) {
-        String reason = reasonEditText.getText().toString().trim();
-        if (reason.isEmpty()) {
-            reasonEditText.setError(getString(R.string.report_reason_required));
-            reasonEditText.requestFocus();
+        String reason = Utilities.requiredText(reasonEditText, R.string.report_reason_required);
+        if (reason == null) {
             return;
         }
         User user = SharedPrefManager.getmInstance(getActivity()).getUser();
