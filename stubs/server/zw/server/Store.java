@@ -523,9 +523,11 @@ final class Store {
         }
         o.addProperty("genderValue", m.gender == 2 ? "Female" : "Male");
         o.addProperty("country", title("countries", m.countryCode));
-        o.addProperty("residenceCountry", title("countries", m.residenceCountryCode));
+        // no residence (a new member): null, as the profile screen expects
+        String residenceCountry = title("countries", m.residenceCountryCode);
+        o.addProperty("residenceCountry", residenceCountry.isEmpty() ? null : residenceCountry);
         o.addProperty("residenceCity", cities(0).stream().filter(c -> c.get("id").getAsInt() == m.residenceCityCode)
-                .map(c -> c.get("title").getAsString()).findFirst().orElse(""));
+                .map(c -> c.get("title").getAsString()).findFirst().orElse(null));
         o.addProperty("maritalStatus", title("martials", m.maritalStatusId));
         o.addProperty("zwagType", title("zwagTypes", m.zwagTypeId));
         o.addProperty("acceptMultiValue", m.acceptMulti == 1 ? "Yes" : "No");

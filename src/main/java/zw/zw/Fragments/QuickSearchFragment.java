@@ -383,15 +383,15 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
 
         try {
             // If a lookup has not arrived the list is empty and get throws
-            // IndexOutOfBoundsException; the catch below only covers
-            // ArrayIndexOutOfBoundsException, so that case is not caught here.
+            // IndexOutOfBoundsException; the catch below logs it and the search goes on with
+            // the values read so far.
             nationality = countriesList.get(spinnerNationality.getSelectedItemPosition()).getId();
             residence = countriesResidenceList.get(spinnerResidenceCountry.getSelectedItemPosition()).getId();
             ageFrom = ageList.get(spinnerAgeFrom.getSelectedItemPosition()).getId();
             ageTo = ageList.get(spinnerAgeTo.getSelectedItemPosition()).getId();
             zwagTypeId = zwagTypeList.get(spinnerZwagType.getSelectedItemPosition()).getId();
             martialStatus = martialList.get(spinnerMaritalStatus.getSelectedItemPosition()).getId();
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             Log.e("QuickSearchFG", String.valueOf(e.getStackTrace()));
         }
         gender = genderRadioGroup.getCheckedRadioButtonId();
