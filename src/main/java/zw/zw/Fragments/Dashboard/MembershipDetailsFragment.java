@@ -377,7 +377,7 @@ public class MembershipDetailsFragment extends DialogFragment implements View.On
             // with the product details that were returned.
             @Override
             public void onProductSingleQueryResponse(ProductDetails productDetails) {
-                Log.d(TAG, "onProductSingleQueryResponse: "+productDetails.toString());
+                Log.d(TAG, "onProductSingleQueryResponse: "+productDetails);
                 purchaseHelper.launchBillingFLow3(BillingClient.SkuType.INAPP,pkTitleSKU,productDetails);
             }
 
