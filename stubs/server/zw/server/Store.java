@@ -188,7 +188,11 @@ final class Store {
         calls.put("quickSearch", this::quickSearch);
         // lookups
         calls.put("getCountries", p -> withList("countries", countries()));
-        calls.put("getCities", p -> withList("cities", cities(p.num("countryCode", 0))));
+        calls.put("getCities", p -> {
+            int country = p.num("countryCode", 0);
+            if (country != 0 && title("countries", country).isEmpty()) throw new Refused("This country was not found");
+            return withList("cities", cities(country));
+        });
         calls.put("getMartials", p -> withList("martials", lookup("martials", null)));
         calls.put("getZwagTypes", p -> withList("zwagTypes", lookup("zwagTypes", null)));
         calls.put("getMembershipPackages", p -> withList("packages", lookup("packages", o -> o.get("pkActive").getAsInt() == 1)));

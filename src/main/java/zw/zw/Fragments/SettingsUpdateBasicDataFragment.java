@@ -392,7 +392,7 @@ public class SettingsUpdateBasicDataFragment extends Fragment implements View.On
                     initiallizeCitySpinners(countriesList.get(position).getId(),1, 0);
                     try {
                         city = citiesList.get(spinnerCity.getSelectedItemPosition()).getId();
-                    }catch (ArrayIndexOutOfBoundsException ex){
+                    }catch (IndexOutOfBoundsException ex){
                         Log.e(TAG, String.valueOf(ex.getStackTrace()));
                     }
                     break;
@@ -400,7 +400,7 @@ public class SettingsUpdateBasicDataFragment extends Fragment implements View.On
                 case R.id.spinnerCity:
                     try {
                         city = citiesList.get(spinnerCity.getSelectedItemPosition()).getId();
-                    }catch (ArrayIndexOutOfBoundsException ex){
+                    }catch (IndexOutOfBoundsException ex){
                         Log.e(TAG, String.valueOf(ex.getStackTrace()));
                     }
                     break;
@@ -411,14 +411,14 @@ public class SettingsUpdateBasicDataFragment extends Fragment implements View.On
                     initiallizeCitySpinners(countriesResidenceList.get(position).getId(),2, 0);
                     try {
                         residenceCity = citiesResidenceList.get(spinnerResidenceCity.getSelectedItemPosition()).getId();
-                    }catch (ArrayIndexOutOfBoundsException ex){
+                    }catch (IndexOutOfBoundsException ex){
                         Log.e(TAG, String.valueOf(ex.getStackTrace()));
                     }
                     break;
                 case R.id.spinnerResidenceCity:
                     try {
                         residenceCity = citiesResidenceList.get(spinnerResidenceCity.getSelectedItemPosition()).getId();
-                    }catch (ArrayIndexOutOfBoundsException ex){
+                    }catch (IndexOutOfBoundsException ex){
                         Log.e(TAG, String.valueOf(ex.getStackTrace()));
                     }
                     break;
@@ -456,7 +456,7 @@ public class SettingsUpdateBasicDataFragment extends Fragment implements View.On
                 myNationaliyCode = countriesList.get(spinnerNationality.getSelectedItemPosition()).getId();
                 residence = countriesResidenceList.get(spinnerResidenceCountry.getSelectedItemPosition()).getId();
                 myAgeCode = ageList.get(spinnerAge.getSelectedItemPosition()).getId();
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
 
