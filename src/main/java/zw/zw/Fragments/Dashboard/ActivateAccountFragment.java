@@ -45,7 +45,7 @@ public class ActivateAccountFragment extends Fragment {
         }
         User user = SharedPrefManager.getmInstance(getActivity()).getUser();
         RetrofitClient.getInstance().getApi().activateAccount(Constants.LANG, user.getId(), user.getApiKey(), code)
-                .enqueue(new ApiCallback<UpdateResponse>(getContext()) {
+                .enqueue(new ApiCallback<UpdateResponse>(this) {
                     @Override
                     protected void onSuccess(UpdateResponse body) {
                         activationResultTextView.setText(body.getMessage());

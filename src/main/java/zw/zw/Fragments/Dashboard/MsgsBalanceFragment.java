@@ -33,7 +33,7 @@ public class MsgsBalanceFragment extends Fragment {
         view.findViewById(R.id.upgradeBtn).setOnClickListener(v -> Utilities.openUpgradeFragment(getActivity()));
         User user = SharedPrefManager.getmInstance(getActivity()).getUser();
         RetrofitClient.getInstance().getApi().getMemberTypeDetailsByUserId(Constants.LANG, user.getId(), user.getApiKey())
-                .enqueue(new ApiCallback<UserMemberShipResponse>(getContext()) {
+                .enqueue(new ApiCallback<UserMemberShipResponse>(this) {
                     @Override
                     protected void onSuccess(UserMemberShipResponse body) {
                         balanceTextView.setText(getString(R.string.your_balance, body.getMemberShipType().getMsgsBalance()));

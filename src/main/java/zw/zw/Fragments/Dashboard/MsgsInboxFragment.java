@@ -37,7 +37,7 @@ public class MsgsInboxFragment extends Fragment {
         ListView listView = view.findViewById(R.id.listView);
         listView.setOnItemClickListener((parent, item, position, id) -> openMessage((InternalMessage) parent.getItemAtPosition(position)));
         messagesCall(SharedPrefManager.getmInstance(getActivity()).getUser())
-                .enqueue(new ApiCallback<InboxMessageResponse>(getContext()) {
+                .enqueue(new ApiCallback<InboxMessageResponse>(this) {
                     @Override
                     protected void onSuccess(InboxMessageResponse body) {
                         listView.setAdapter(new TwoLineAdapter<>(getContext(), body.getMessages(),

@@ -36,7 +36,7 @@ public class PrivacyFragment extends Fragment {
         view.findViewById(R.id.savePrivacyBtn).setOnClickListener(v -> savePrivacy());
         User user = SharedPrefManager.getmInstance(getActivity()).getUser();
         RetrofitClient.getInstance().getApi().getCustomUserBaicData(Constants.LANG, user.getId(), user.getApiKey(), 0, 0, 0)
-                .enqueue(new ApiCallback<CustomUserResponse>(getContext()) {
+                .enqueue(new ApiCallback<CustomUserResponse>(this) {
                     @Override
                     protected void onSuccess(CustomUserResponse body) {
                         showEmailSwitch.setChecked(body.getUser().getShowEmail() == 1);
@@ -50,7 +50,7 @@ public class PrivacyFragment extends Fragment {
         User user = SharedPrefManager.getmInstance(getActivity()).getUser();
         RetrofitClient.getInstance().getApi().updatePrivacy(Constants.LANG, user.getId(), user.getApiKey(),
                         showEmailSwitch.isChecked() ? 1 : 0, showMobileSwitch.isChecked() ? 1 : 0)
-                .enqueue(new ApiCallback<UpdateResponse>(getContext()) {
+                .enqueue(new ApiCallback<UpdateResponse>(this) {
                     @Override
                     protected void onSuccess(UpdateResponse body) {
                         Toast.makeText(getContext(), body.getMessage(), Toast.LENGTH_LONG).show();

@@ -48,7 +48,7 @@ public class ReportUserFragment extends DialogFragment {
         }
         User user = SharedPrefManager.getmInstance(getActivity()).getUser();
         RetrofitClient.getInstance().getApi().reportUser(Constants.LANG, user.getId(), user.getApiKey(), userId, reason)
-                .enqueue(new ApiCallback<UpdateResponse>(getContext()) {
+                .enqueue(new ApiCallback<UpdateResponse>(this) {
                     @Override
                     protected void onSuccess(UpdateResponse body) {
                         Toast.makeText(getContext(), body.getMessage(), Toast.LENGTH_LONG).show();

@@ -35,7 +35,7 @@ public class RequestSuccessFragment extends Fragment {
             User user = SharedPrefManager.getmInstance(getActivity()).getUser();
             RetrofitClient.getInstance().getApi().deleteAccount(Constants.LANG, user.getId(), user.getApiKey(),
                             noteEditText.getText().toString().trim())
-                    .enqueue(new ApiCallback<UpdateResponse>(getContext()) {
+                    .enqueue(new ApiCallback<UpdateResponse>(this) {
                         @Override
                         protected void onSuccess(UpdateResponse body) {
                             Toast.makeText(getContext(), body.getMessage(), Toast.LENGTH_LONG).show();

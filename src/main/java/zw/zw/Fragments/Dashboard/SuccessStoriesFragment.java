@@ -31,7 +31,7 @@ public class SuccessStoriesFragment extends Fragment {
         ((TextView) view.findViewById(R.id.listTitleTextView)).setText(R.string.success_stories);
         ListView listView = view.findViewById(R.id.listView);
         RetrofitClient.getInstance().getApi().getSuccessStories(Constants.LANG)
-                .enqueue(new ApiCallback<SuccessStoriesResponse>(getContext()) {
+                .enqueue(new ApiCallback<SuccessStoriesResponse>(this) {
                     @Override
                     protected void onSuccess(SuccessStoriesResponse body) {
                         listView.setAdapter(new TwoLineAdapter<>(getContext(), body.getStories(), SuccessStory::getTitle, SuccessStory::getContent));

@@ -34,7 +34,7 @@ public class UpgradeFragment extends DialogFragment {
         listView.setOnItemClickListener((parent, item, position, id) ->
                 Utilities.openMembershipDetailsFragment(getActivity(), (MembershipPackage) parent.getItemAtPosition(position)));
         RetrofitClient.getInstance().getApi().getMembershipPackages(Constants.LANG)
-                .enqueue(new ApiCallback<MembershipPackageResponse>(getContext()) {
+                .enqueue(new ApiCallback<MembershipPackageResponse>(this) {
                     @Override
                     protected void onSuccess(MembershipPackageResponse body) {
                         listView.setAdapter(new TwoLineAdapter<>(getContext(), body.getPackages(), MembershipPackage::getPkTitle,
