@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import zw.server.ApiServer;
+import zw.zw.activities.ProfileActivity;
 import zw.zw.models.User;
 import zw.zw.storage.SharedPrefManager;
 
@@ -23,6 +28,8 @@ import zw.zw.storage.SharedPrefManager;
  */
 public abstract class AppTestBase {
     protected static ApiServer server;
+    /** The members' home opened by openTile. */
+    protected ProfileActivity activity;
 
     @Before
     public void resetServerAndSession() {
@@ -55,6 +62,20 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Signs the member in, taps the dashboard tile and answers the view of the screen it shows. */
+    protected View openTile(int memberId, int tileId) {
+        signIn(memberId);
+        activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        activity.findViewById(tileId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown().getView();
+    }
+
+    /** The screen shown in the members' home. */
+    protected Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.relativeLayout);
     }
 
     /** Starts a session for the seed member, as a Google sign-in would. */

@@ -14,37 +14,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import zw.zw.activities.LoginByGoogleActivity;
-import zw.zw.activities.ProfileActivity;
 import zw.zw.storage.SharedPrefManager;
 import zw.zw.utils.Utilities;
 
 /** Job 16: the dashboard tiles of the member's account: privacy, success stories, activation, deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest extends AppTestBase {
-
-    private ProfileActivity activity;
-
-    private View openTile(int memberId, int tileId) {
-        signIn(memberId);
-        activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        activity.findViewById(tileId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown().getView();
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.relativeLayout);
-    }
 
     private static void waitForToast(String text) {
         waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));

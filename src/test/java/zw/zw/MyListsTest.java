@@ -13,29 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import zw.zw.activities.ProfileActivity;
 
 /** Job 15: the dashboard tiles of the member's own lists: likes, blocks, visitors, sent messages and the message balance. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest extends AppTestBase {
-
-    private ProfileActivity activity;
-
-    /** Signs the member in, taps the dashboard tile and answers the screen it shows. */
-    private View openTile(int memberId, int tileId) {
-        signIn(memberId);
-        activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        activity.findViewById(tileId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.relativeLayout).getView();
-    }
 
     /** The names on the member cards of a tile's list, once the server's count of members is in. */
     private List<String> namesListedBy(int memberId, int tileId, int count) {

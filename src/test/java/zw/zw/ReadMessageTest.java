@@ -17,30 +17,19 @@ import androidx.fragment.app.Fragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import zw.zw.Fragments.Dashboard.MsgsInboxFragment;
 import zw.zw.Fragments.Dashboard.MsgsReceivedDetailsFragment;
-import zw.zw.activities.ProfileActivity;
 
 /** Job 10: Adam reads his inbox (msg 2 from Emma Richardson, msg 1 from the administration). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMessageTest extends AppTestBase {
 
-    private ProfileActivity activity;
-
     @Before
     public void openInbox() {
-        signIn(1);
-        activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        activity.findViewById(R.id.inboxMsgs).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.relativeLayout);
+        openTile(1, R.id.inboxMsgs);
     }
 
     /** The inbox's rows (first line of each), once the server's answer is in. */

@@ -25,8 +25,6 @@ import zw.zw.utils.Utilities;
 @RunWith(RobolectricTestRunner.class)
 public class SendMessageTest extends AppTestBase {
 
-    private ProfileActivity activity;
-
     /** Signs the sender in, opens the recipient's profile and taps its message button. */
     private DialogFragment compose(int sender, int recipient) {
         signIn(sender);

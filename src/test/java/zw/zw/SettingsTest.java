@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,8 +47,6 @@ public class SettingsTest extends AppTestBase {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private ProfileActivity activity;
-
     /** The gallery behind the picker's content Uri: one image, its DATA column the path of a PNG file. */
     public static class Gallery extends ContentProvider {
         static File image;
@@ -74,10 +71,6 @@ public class SettingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(entryId).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.relativeLayout);
     }
 
     private String text(int id) {

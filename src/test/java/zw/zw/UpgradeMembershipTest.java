@@ -23,8 +23,6 @@ import zw.zw.activities.ProfileActivity;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeMembershipTest extends AppTestBase {
 
-    private ProfileActivity activity;
-
     private Fragment dialog(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }

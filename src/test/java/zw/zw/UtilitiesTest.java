@@ -31,8 +31,6 @@ import zw.zw.utils.Utilities;
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest extends AppTestBase {
 
-    private ProfileActivity activity;
-
     @Before
     public void openHome() {
         signIn(1);
