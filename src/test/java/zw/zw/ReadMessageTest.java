@@ -89,7 +89,7 @@ public class ReadMessageTest extends AppTestBase {
         assertEquals(View.VISIBLE, details.findViewById(R.id.msgContentLayout4Web).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.msgContentLayout4TextView).getVisibility());
         WebView web = details.findViewById(R.id.msgContentWebView);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<h3>Welcome to Zwaj</h3>"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("<h3>Welcome</h3>"));
 
         details.findViewById(R.id.replyBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

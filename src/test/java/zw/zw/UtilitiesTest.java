@@ -73,7 +73,7 @@ public class UtilitiesTest extends AppTestBase {
 
         Utilities.getAboutusFragment(activity);
         View about = dialogView("AboutusFragment");
-        assertEquals("Zwaj", ((TextView) about.findViewById(R.id.appNameTextView)).getText().toString());
+        assertEquals("Matchmaking", ((TextView) about.findViewById(R.id.appNameTextView)).getText().toString());
         assertEquals("Support: " + BuildConfig.APP_SUPPORT_EMAIL,
                 ((TextView) about.findViewById(R.id.supportEmailTextView)).getText().toString());
     }
