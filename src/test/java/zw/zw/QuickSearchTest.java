@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,13 @@ public class QuickSearchTest extends AppTestBase {
         waitFor("the results", () -> results.getAdapter().getItemCount() > 0);
         // single men living in Kuwait aged 22 to 33, the latest logged in first
         assertEquals(Arrays.asList("Daniel Hughes", "Adam Carter", "Mark Sanders"), MemberNames.of(results));
+
+        // Report on a result card opens the report dialog for that member
+        shadowOf(Looper.getMainLooper()).idle();
+        results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reportMemberBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment report = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ReportUserFragment");
+        assertEquals("Daniel Hughes", ((TextView) report.requireView().findViewById(R.id.userNameTextView)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package zw.zw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -50,5 +51,21 @@ public class VisitorsActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         TextView firstName = newMen.getLayoutManager().findViewByPosition(0).findViewById(R.id.nameTextView);
         assertEquals("Peter Hayes", firstName.getText().toString()); // the newest registered man of the seed
+    }
+
+    @Test
+    public void aTabLeftForTwoOthersListsItsFirstPageAgain() {
+        activity = Robolectric.buildActivity(VisitorsActivity.class).setup().visible().get();
+        RecyclerView silver = listOfTab(0);
+        waitFor("the silver members", () -> silver.getAdapter().getItemCount() == 6);
+        silver.scrollToPosition(5); // the end of the list asks for a second page, which is empty
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(6, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView silverAgain = listOfTab(0);
+        assertNotSame(silver, silverAgain); // the pager dropped the tab's view and made it anew
+        waitFor("the silver members again", () -> silverAgain.getAdapter().getItemCount() == 6);
     }
 }

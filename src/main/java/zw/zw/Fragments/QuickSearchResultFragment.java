@@ -38,6 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import zw.zw.Fragments.Dashboard.MsgsReplyFragment;
+import zw.zw.Fragments.Dashboard.ReportUserFragment;
 import zw.zw.R;
 import zw.zw.adapters.UsersAdapter;
 import zw.zw.models.Responses.BlocksOpResponse;
@@ -409,6 +410,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
                                     saveBlock(view, user.getId(),  position);
                                     break;
                                 case R.id.sendPrivateMessageBtn:
+                                case R.id.reportMemberBtn:
                                     Bundle bundle = new Bundle();
                                     // msgId 0 opens the message dialog for a new conversation
                                     // rather than a reply.
@@ -417,9 +419,10 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
                                     bundle.putString("userName", user.getName());
                                     bundle.putInt("gender", user.getGender());
                                     bundle.putString("userPhoto", user.getPhotoFullLink());
-                                    DialogFragment newFragment = new MsgsReplyFragment();
+                                    boolean report = view.getId() == R.id.reportMemberBtn;
+                                    DialogFragment newFragment = report ? new ReportUserFragment() : new MsgsReplyFragment();
                                     newFragment.setArguments(bundle);
-                                    newFragment.show(getFragmentManager().beginTransaction(), "SendPrvMsgsFragment");
+                                    newFragment.show(getFragmentManager().beginTransaction(), report ? "ReportUserFragment" : "SendPrvMsgsFragment");
                                     break;
                                 case R.id.memberProfileBtn:
                                     openUserProfile(user.getId());

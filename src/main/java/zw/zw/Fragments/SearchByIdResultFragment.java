@@ -38,6 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import zw.zw.Fragments.Dashboard.MsgsReplyFragment;
+import zw.zw.Fragments.Dashboard.ReportUserFragment;
 import zw.zw.R;
 import zw.zw.adapters.UsersAdapter;
 import zw.zw.models.Responses.BlocksOpResponse;
@@ -323,6 +324,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
                                     saveBlock(view, user.getId(), postion);
                                     break;
                                 case R.id.sendPrivateMessageBtn:
+                                case R.id.reportMemberBtn:
                                     Bundle args = new Bundle();
                                     // A msgId of 0 opens the message dialog as a new conversation
                                     // with this user, not as a reply.
@@ -331,9 +333,10 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
                                     args.putString("userName", user.getName());
                                     args.putInt("gender", user.getGender());
                                     args.putString("userPhoto", user.getPhotoFullLink());
-                                    MsgsReplyFragment dialogFragment = new MsgsReplyFragment();
+                                    boolean report = view.getId() == R.id.reportMemberBtn;
+                                    DialogFragment dialogFragment = report ? new ReportUserFragment() : new MsgsReplyFragment();
                                     dialogFragment.setArguments(args);
-                                    dialogFragment.show(getFragmentManager().beginTransaction(), "SendPrvMsgsFragment");
+                                    dialogFragment.show(getFragmentManager().beginTransaction(), report ? "ReportUserFragment" : "SendPrvMsgsFragment");
                                     break;
                             }
                         }

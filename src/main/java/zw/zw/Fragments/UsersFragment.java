@@ -272,6 +272,7 @@ public class UsersFragment extends Fragment {
         public void initRecyclerView (View view){
             userList = new ArrayList<>();
             recyclerItems = new ArrayList<>();
+            userPage = 1;
 
 
             coordinatorLayout = view.findViewById(R.id.content);
