@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -52,6 +53,8 @@ public final class ApiServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private volatile Store store;
+    /** API method name to the failure it answers with (see failCalls). */
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     static {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
@@ -95,8 +98,9 @@ public final class ApiServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** Drops all changes: the state comes fresh from the seed file, as at start. */
+    /** Drops all changes and failures: the state comes fresh from the seed file, as at start. */
     public void reset() {
+        failing.clear();
         try {
             store = new Store(System.getProperty("zw.seed", "stubs/server/seed.json"), webBaseUrl());
         } catch (IOException e) {
@@ -140,11 +144,25 @@ public final class ApiServer {
         return store.record(id);
     }
 
+    /**
+     * For tests: the calls of these API methods fail until reset(). Status 0 closes the connection
+     * unanswered (a network failure to the app); any other status is answered with an empty body.
+     */
+    public void failCalls(int status, String... methods) {
+        for (String method : methods) failing.put(method, status);
+    }
+
     // ---- HTTP ----
 
     private void handleApi(HttpExchange ex) throws IOException {
+        Integer failure = failing.get(ex.getRequestURI().getPath().substring("/api/".length()));
+        if (failure != null && failure == 0) {
+            ex.close();
+            return;
+        }
         respond(ex, () -> {
             String method = ex.getRequestURI().getPath().substring("/api/".length());
+            if (failure != null) return new Reply(failure, "text/plain", new byte[0]);
             JsonObject answer = store.call(method, readParams(ex));
             return answer != null ? json(200, answer) : notFound(ex);
         });

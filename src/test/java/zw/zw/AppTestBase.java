@@ -15,12 +15,18 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import zw.server.ApiServer;
 import zw.zw.activities.ProfileActivity;
 import zw.zw.models.User;
 import zw.zw.storage.SharedPrefManager;
+import zw.zw.utils.Network.api.RetrofitClient;
 
 /**
  * Runs the app's classes against the API replacement server: one server for the test JVM, its
@@ -62,6 +68,22 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the server has answered every API call of the app, then runs what the answers posted. */
+    protected static void awaitApi() {
+        Dispatcher calls;
+        try {
+            Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            calls = ((OkHttpClient) ((Retrofit) retrofit.get(RetrofitClient.getInstance())).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        do {
+            waitFor("the API's answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 
     /** Signs the member in, taps the dashboard tile and answers the view of the screen it shows. */

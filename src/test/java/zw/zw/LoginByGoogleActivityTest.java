@@ -133,6 +133,17 @@ public class LoginByGoogleActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSignUpAnsweredWithAnHttpErrorHidesTheProgressAndSaysSo() {
+        server.failCalls(500, "createSocialUser");
+        googleAnswers(tapSignIn(R.id.radio_male), account("g-adam-1001", "adam.carter@example.com", "Adam Carter"), Status.RESULT_SUCCESS);
+        awaitApi();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(context().getString(R.string.there_is_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPrefManager.getmInstance(context()).isLoggedIn());
+    }
+
+    @Test
     public void signOutEnablesSignInAgain() {
         googleSignsInAdam();
         assertFalse(activity.findViewById(R.id.sign_in_button).isEnabled());

@@ -1,6 +1,7 @@
 package zw.zw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,49 @@ public class QuickSearchTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment report = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ReportUserFragment");
         assertEquals("Daniel Hughes", ((TextView) report.requireView().findViewById(R.id.userNameTextView)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAnEmptyLastPageAddsNoAd() {
+        showQuickSearch();
+        RecyclerView results = search(); // the 14 women
+        waitFor("the first page", () -> results.getAdapter().getItemCount() == 10);
+        server.failCalls(0, "quickSearch");
+        results.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitApi();
+        assertEquals(10, results.getAdapter().getItemCount());
+
+        server.reset(); // the network is back: the next scroll to the end asks for page 2 again
+        results.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        results.scrollToPosition(9);
+        waitFor("the second page", () -> MemberNames.of(results).size() == 14);
+        assertEquals(15, results.getAdapter().getItemCount()); // with its ad in the 11th slot
+        results.scrollToPosition(14); // page 3 is empty
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitApi();
+        assertEquals(15, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedLookupsCrashNeitherTheFormLeftBeforeThemNorTheSearch() {
+        server.failCalls(0, "getCountries", "getZwagTypes");
+        activity = Robolectric.buildActivity(VisitorsActivity.class).setup().get();
+        activity.findViewById(R.id.visitors_menu_quick_search).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.visitors_menu_aboutus).performClick(); // left before the failures came
+        activity.getSupportFragmentManager().executePendingTransactions();
+        awaitApi();
+        assertEquals("There are some errors in response", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.visitors_menu_quick_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form = activity.getSupportFragmentManager().findFragmentById(R.id.linearLayoutVisitor).getView();
+        awaitApi();
+        assertEquals(0, spinner(R.id.spinnerNationality).getCount());
+        ((RadioGroup) form.findViewById(R.id.genderRadioGroup)).check(R.id.radio_male);
+        assertNotNull(search().getAdapter()); // the results open, searched with the values read before the empty list
     }
 
     @Test

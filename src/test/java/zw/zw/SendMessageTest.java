@@ -79,6 +79,36 @@ public class SendMessageTest extends AppTestBase {
     }
 
     @Test
+    public void aMessageThatDoesNotGoIsToldAndKeptInTheDialog() {
+        DialogFragment dialog = compose(1, 18);
+        String error = context().getString(R.string.there_is_error);
+        server.failCalls(0, "sendPrvMessage"); // the network fails
+        send(dialog, "Hello Emma");
+        awaitApi();
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        server.failCalls(500, "sendPrvMessage"); // the server answers an error without a body
+        send(dialog, "Hello Emma");
+        awaitApi();
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(3, server.member(1).get("msgsBalance").getAsInt());
+    }
+
+    @Test
+    public void aMessageSentJustBeforeTheDialogIsClosedIsStillConfirmed() {
+        DialogFragment dialog = compose(1, 18);
+        send(dialog, "Hello Emma");
+        dialog.requireView().findViewById(R.id.backBtn).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        awaitApi();
+        assertEquals("Your message was sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.member(1).get("msgsBalance").getAsInt());
+    }
+
+    @Test
     public void noBalanceLeftToastsTheServersRefusalAndKeepsTheDialog() {
         DialogFragment dialog = compose(17, 1); // Sarah has no message balance
         send(dialog, "Hello Adam");

@@ -131,7 +131,19 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void aPickedPhotoIsUploadedAndWaitsForActivation() throws Exception {
+    public void basicDataChoosesTheSessionsCountriesWhenTheMemberDataAndTheCitiesFail() {
+        server.failCalls(0, "getCustomUserBaicData", "getCities");
+        openSettingsEntry(13, R.id.updateBasicDataBtn); // Nathan Scott Ward, of and in Morocco
+        Spinner nationality = activity.findViewById(R.id.spinnerNationality);
+        Spinner residence = activity.findViewById(R.id.spinnerResidenceCountry);
+        waitFor("the countries", () -> residence.getAdapter() != null);
+        awaitApi();
+        assertEquals("Morocco", selected(nationality));
+        assertEquals("Morocco", selected(residence));
+    }
+
+    /** Opens the photo settings of Adam and picks a PNG in the gallery. */
+    private void pickAPhoto() throws Exception {
         openSettingsEntry(1, R.id.updatePhotoBtn);
         waitFor("the photo status", () -> text(R.id.photoStatusTextView).equals("Activated"));
 
@@ -142,11 +154,26 @@ public class SettingsTest extends AppTestBase {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://zw.test.gallery/images/1")));
+    }
 
+    @Test
+    public void aPickedPhotoIsUploadedAndWaitsForActivation() throws Exception {
+        pickAPhoto();
         activity.findViewById(R.id.btnSave).performClick();
         waitFor("the upload", () -> text(R.id.photoStatusTextView).equals("Waiting for activation"));
         assertEquals("Your photo was uploaded and waits for activation", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.member(1).get("photoStatus").getAsInt());
+        assertTrue(server.member(1).get("hasUploadedPhoto").getAsBoolean());
+    }
+
+    @Test
+    public void aPhotoSavedByAMemberWhoLeavesBeforeTheAnswerIsStillUploaded() throws Exception {
+        pickAPhoto();
+        activity.findViewById(R.id.btnSave).performClick();
+        activity.findViewById(R.id.btnBack).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        awaitApi();
+        assertTrue(shown() instanceof SettingsFragment);
         assertTrue(server.member(1).get("hasUploadedPhoto").getAsBoolean());
     }
 

@@ -47,6 +47,10 @@ public class VisitorsActivityTest extends AppTestBase {
         // the second page (5 more men) comes with an ad in the 11th slot
         waitFor("the second page of new men", () -> newMen.getAdapter().getItemCount() == 16);
         assertEquals(1, newMen.getAdapter().getItemViewType(10));
+        newMen.scrollToPosition(15); // the third page is empty and adds no second ad
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitApi();
+        assertEquals(16, newMen.getAdapter().getItemCount());
         newMen.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         TextView firstName = newMen.getLayoutManager().findViewByPosition(0).findViewById(R.id.nameTextView);

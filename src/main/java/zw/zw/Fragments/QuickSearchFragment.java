@@ -239,7 +239,9 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
             if (showAds) {
                 if (frameLayout.getVisibility() != View.VISIBLE)
                     frameLayout.setVisibility(View.VISIBLE);
-                //google ads banner
+                //google ads banner; the banner of an earlier view of this fragment is released
+                if (adView != null)
+                    adView.destroy();
                 adView = new AdView(getActivity());
                 // adSize is built but unused; the banner always uses the fixed medium rectangle
                 // size on the next line.
@@ -309,10 +311,11 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
                 }
             }
 
-            // Network failure is ignored; both country spinners stay without adapters.
+            // On a network failure both country spinners stay without adapters.
             @Override
             public void onFailure(Call<CountryResponse> call, Throwable t) {
-
+                Toast.makeText(mContext,
+                        "There are some errors in response", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -506,9 +509,8 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(Call<ZwagTypeResponse> call, Throwable t) {
-                    // Uses getActivity, which may be null if the fragment has been detached by the
-                    // time this runs.
-                    Toast.makeText(getActivity(),
+                    // The application context stays valid after the fragment is detached.
+                    Toast.makeText(mContext,
                             "There are some errors in response", Toast.LENGTH_LONG).show();
                 }
             });

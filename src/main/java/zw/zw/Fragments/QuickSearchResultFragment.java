@@ -60,10 +60,12 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
     public static final String TAG = "QuickSResultFG";
     public static final int TAG_ID = 33000;
     /**
-     * Pages start at 1 and are only incremented by the scroll listener, so each page is requested
-     * once and its results are appended, never replacing earlier ones.
+     * Pages start at 1 and are incremented by the scroll listener (taken back when a page fails),
+     * so each page is requested until it comes and its results are appended, never replacing
+     * earlier ones.
      */
     private int userPage = 1;
+    private EndlessRecyclerViewScrollListener scrollListener;
 
     private RecyclerView recyclerView;
     private List<User> userList;
@@ -348,7 +350,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
         // The adapter keeps references to userList and recyclerItems. Only recyclerItems is filled
         // by loadResult; userList stays empty.
         adapter = new UsersAdapter( getActivity(),userList,recyclerItems);
-        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(scrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // Uses the fragment's own counter rather than the page argument, so the two must
@@ -439,6 +441,9 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
 
                 @Override
                 public void onFailure(Call<UsersResponse> call, Throwable t) {
+                    // The counter goes back, so the next scroll to the end asks for this page again.
+                    userPage--;
+                    scrollListener.pageFailed();
                 }
             });
 

@@ -208,6 +208,11 @@ public class SettingsUpdateBasicDataFragment extends Fragment implements View.On
     {
         editTextName.setText(SharedPrefManager.getmInstance(mContext).getUser().getFullName());
         editTextMobile.setText(SharedPrefManager.getmInstance(mContext).getUser().getMobile());
+        // The session's codes stand until getCustomUser's first answer replaces them.
+        User user = SharedPrefManager.getmInstance(mContext).getUser();
+        cityCode = user.getCityCode();
+        residenceCountryCode = user.getResidenceCountryCode();
+        residenceCityCode = user.getResidenceCityCode();
     }
 
 
@@ -546,7 +551,8 @@ public class SettingsUpdateBasicDataFragment extends Fragment implements View.On
     /**
      * Returns a User built from the cityCode, residenceCountryCode and residenceCityCode fields as
      * they stand when this method returns. The enqueued request only writes those fields later, in
-     * its callback, so a caller sees values left by an earlier response, or 0 on the first call.
+     * its callback, so a caller sees values left by an earlier response, or the session's codes
+     * that getBasicData set before the first one.
      */
     public User getCustomUser() {
 

@@ -175,7 +175,7 @@ public class SettingsUpdateUserPhotoFragment extends Fragment implements View.On
 
         progressBar.setVisibility(View.VISIBLE);
         // The last argument is passed as null; the call runs asynchronously and the progress bar
-        // is hidden in every callback path except a null body.
+        // is hidden in every callback path.
         Call<UserPhotoResponse> call = RetrofitClient.getInstance().getApi().getUserPhoto(Constants.LANG, user.getId(), user.getApiKey(), null);
         try {
             call.enqueue(new Callback<UserPhotoResponse>() {
@@ -186,7 +186,7 @@ public class SettingsUpdateUserPhotoFragment extends Fragment implements View.On
                         userPhotoResponse = response.body();
 
                         // A null body (for example on an HTTP error status) throws here, and the
-                        // catch then returns with the progress bar still showing.
+                        // catch then hides the progress bar and returns.
                         if (userPhotoResponse.isError()) {
                             progressBar.setVisibility(View.GONE);
                             return;
@@ -195,6 +195,7 @@ public class SettingsUpdateUserPhotoFragment extends Fragment implements View.On
                         }
                     } catch (NullPointerException npe) {
                         npe.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
                         return;
                     }
                     try {
@@ -293,7 +294,8 @@ public class SettingsUpdateUserPhotoFragment extends Fragment implements View.On
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), userPhotoResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
-                    } catch (NullPointerException npe) {
+                    } catch (NullPointerException | IllegalStateException npe) {
+                        // IllegalStateException: getResources after the user has left the screen.
                         progressBar.setVisibility(View.GONE);
                     }
                 }

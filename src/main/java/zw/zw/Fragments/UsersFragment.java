@@ -92,9 +92,10 @@ public class UsersFragment extends Fragment {
     private int contentType;
     /**
      * Pages start at 1. The scroll listener increments this counter and does not use its own page
-     * argument.
+     * argument; a failed page takes it back.
      */
     private int userPage = 1;
+    private EndlessRecyclerViewScrollListener scrollListener;
     /**
      * Starts at 0. A response clears recyclerItems only when this differs from contentType, so a
      * new category starts from an empty list.
@@ -271,6 +272,14 @@ public class UsersFragment extends Fragment {
 
         public void initRecyclerView (View view){
             userList = new ArrayList<>();
+            // The banners of an earlier view of this fragment are released with its list.
+            if (recyclerItems != null) {
+                for (Object adItem : recyclerItems) {
+                    if (adItem instanceof AdView) {
+                        ((AdView) adItem).destroy();
+                    }
+                }
+            }
             recyclerItems = new ArrayList<>();
             userPage = 1;
 
@@ -290,7 +299,7 @@ public class UsersFragment extends Fragment {
 
 
             //check for when last item gets visible
-            recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
+            recyclerView.addOnScrollListener(scrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     // Uses the fragment's own counter rather than the listener's page value, so
@@ -461,7 +470,9 @@ public class UsersFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<UsersResponse> call, Throwable t) {
-
+                        // The next scroll to the end asks for this page again.
+                        userPage--;
+                        scrollListener.pageFailed();
                     }
                 });
             }catch(NullPointerException e){ }

@@ -467,8 +467,8 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
                         DefaultResponse defaultResponse = response.body();
                         try{
                             // A null body, or a null user inside it, throws a NullPointerException
-                            // here. It is caught and logged below, and the rest of the branch is
-                            // skipped.
+                            // here. It is caught below, which hides the progress bar and tells the
+                            // user, and the rest of the branch is skipped.
                             if(!defaultResponse.isErr()){
                                 progressBar.setVisibility(View.GONE);
                                 // The toast shows the server message joined directly to the
@@ -506,6 +506,8 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
                             }
                         }catch (NullPointerException e){
                             Log.e(TAG, String.valueOf(e.getStackTrace()));
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(LoginByGoogleActivity.this, R.string.there_is_error, Toast.LENGTH_LONG).show();
                         }
                     }catch (NullPointerException e){
                         Log.e("OnFailure Action 1", String.valueOf(e.getStackTrace()));
@@ -516,7 +518,7 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
                     // A network or parsing failure only hides the progress bar and logs the error.
                     // The user is not shown a message.
                     progressBar.setVisibility(View.GONE);
-                    Log.e("OnFailure Action", t.getMessage());
+                    Log.e("OnFailure Action", String.valueOf(t.getMessage()));
                 }
             });
         }catch (NullPointerException e){

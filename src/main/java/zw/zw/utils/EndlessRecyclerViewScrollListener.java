@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Asks for the next page of a list when the last items come into view. A new request is made only
- * after the list has grown since the previous one, so one page is asked for once.
+ * after the list has grown since the previous one, so one page is asked for once, or again after
+ * pageFailed.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
     /** How many items may still be below the last visible one when the next page is asked for. */
@@ -34,6 +35,12 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             currentPage++;
             onLoadMore(currentPage, totalItemCount, view);
         }
+    }
+
+    /** The last page asked for did not come: it is asked for again at the next scroll to the end. */
+    public void pageFailed() {
+        loading = false;
+        currentPage--;
     }
 
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);

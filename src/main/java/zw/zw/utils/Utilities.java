@@ -336,6 +336,7 @@ public class Utilities {
                                 setConnectionStatus(2);
                                 Log.e(TAG,"Could't connect to the server !");
                             }
+                            urlc.disconnect();
                         } catch (MalformedURLException e1) {
                             setConnectionStatus(2);
                             Log.e(TAG,"MalformedURLException!");
@@ -590,7 +591,7 @@ public class Utilities {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
-                    Log.e(TAG,t.getMessage());
+                    Log.e(TAG,String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception e){
@@ -629,8 +630,9 @@ public class Utilities {
                     super.onPostExecute(aVoid);
                     // Runs on the main thread, so the dialog is built on the UI thread even though
                     // the body was read in the background; data stays null if reading the body
-                    // threw.
-                    Utilities.showDialogue3(target,data,context);
+                    // threw, and then no dialog is shown.
+                    if (data != null)
+                        Utilities.showDialogue3(target,data,context);
                 }
             }.execute();
         } catch (Exception e){
@@ -641,8 +643,8 @@ public class Utilities {
 
         // The body is Base64-encoded before loading so that characters such as '#' or '%' in the
         // HTML are not read as URL syntax by WebView.loadData; the "base64" encoding argument
-        // below must match. A null data (body read failed in readFile) throws NullPointerException
-        // here, outside both try blocks, so it reaches the caller unhandled.
+        // below must match. A null data throws NullPointerException here, outside both try blocks,
+        // so readFile passes none.
         String encodedHtml = android.util.Base64.encodeToString(data.getBytes(), android.util.Base64.NO_PADDING);
         try {
             try {

@@ -174,30 +174,34 @@ public class MsgsReplyFragment extends DialogFragment implements View.OnClickLis
                 @Override
                 public void onResponse(Call<SendPrvMessageResponse> call, Response<SendPrvMessageResponse> response) {
                     // A null body, for example from an HTTP error, makes isError() throw. The NPE
-                    // is caught and only printed, so the user sees nothing.
+                    // is caught and the user is told that the message was not sent. The toasts use
+                    // the view's context, which stays valid after the user has left the screen.
                     try {
                         SendPrvMessageResponse resp = response.body();
                         if (!response.body().isError()) {
 
                             // Show Message
-                            Toast.makeText(getContext(), resp.getMessage(), Toast.LENGTH_LONG).show();
-                            // Leaves only after the server confirms the send. On an error, the
-                            // text stays in the field so it can be retried.
-                            backToPreviouse();
+                            Toast.makeText(msgContentEditTextView.getContext(), resp.getMessage(), Toast.LENGTH_LONG).show();
+                            // Leaves only after the server confirms the send, unless the user has
+                            // already left. On an error, the text stays in the field so it can be
+                            // retried.
+                            if (isAdded()) {
+                                backToPreviouse();
+                            }
                         } else {
                             // Show Message
-                            Toast.makeText(getContext(), resp.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(msgContentEditTextView.getContext(), resp.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } catch (NullPointerException npe) {
                         npe.printStackTrace();
+                        Toast.makeText(msgContentEditTextView.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                     }
                 }
 
-                // Transport failures are ignored, so nothing tells the user the message was not
-                // sent.
+                // A transport failure tells the user that the message was not sent.
                 @Override
                 public void onFailure(Call<SendPrvMessageResponse> call, Throwable t) {
-
+                    Toast.makeText(msgContentEditTextView.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (NullPointerException npe) {
