@@ -529,6 +529,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
 
                 @Override
                 public void onFailure(Call<LikesOpResponse> call, Throwable t) {
+                    Toast.makeText(view.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -564,6 +565,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
 
                 @Override
                 public void onFailure(Call<BlocksOpResponse> call, Throwable t) {
+                    Toast.makeText(view.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                 }
             });
 

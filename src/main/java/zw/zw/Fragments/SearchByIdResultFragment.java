@@ -504,6 +504,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
 
                 @Override
                 public void onFailure(Call<LikesOpResponse> call, Throwable t) {
+                    Toast.makeText(view.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (NullPointerException e) {
@@ -532,6 +533,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
 
                 @Override
                 public void onFailure(Call<BlocksOpResponse> call, Throwable t) {
+                    Toast.makeText(view.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (NullPointerException e) {

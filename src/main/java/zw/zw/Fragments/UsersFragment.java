@@ -674,7 +674,7 @@ public class UsersFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<LikesOpResponse> call, Throwable t) {
-
+                        Toast.makeText(v.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                     }
                 });
             }catch(NullPointerException e){ }
@@ -708,7 +708,7 @@ public class UsersFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<BlocksOpResponse> call, Throwable t) {
-
+                        Toast.makeText(view.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                     }
                 });
             }catch(NullPointerException e){ }

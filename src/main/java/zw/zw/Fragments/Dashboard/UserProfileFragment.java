@@ -527,6 +527,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<LikesOpResponse> call, Throwable t) {
+                    Toast.makeText(v.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                 }
             });
         }catch(NullPointerException e)
@@ -562,6 +563,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<BlocksOpResponse> call, Throwable t) {
+                    Toast.makeText(v.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                 }
             });
         }catch(NullPointerException e)
