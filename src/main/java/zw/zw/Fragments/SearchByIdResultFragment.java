@@ -345,6 +345,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
 
                 @Override
                 public void onFailure(Call<UserResponse4SearchId> call, Throwable t) {
+                    Toast.makeText(recyclerView.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (NullPointerException e) {

@@ -223,11 +223,10 @@ public class MsgsReceivedDetailsFragment extends Fragment implements View.OnClic
                             }
                         }
 
-                        // Network failures are ignored, so the screen stays empty with no notice
-                        // to the user.
+                        // On a network failure the screen stays empty and the user is told.
                         @Override
                         public void onFailure(Call<InternalMessageResponse> call, Throwable t) {
-
+                            Toast.makeText(msgContentTextView.getContext(), R.string.there_is_error, Toast.LENGTH_LONG).show();
                         }
                     });
         } catch (NullPointerException npe) {

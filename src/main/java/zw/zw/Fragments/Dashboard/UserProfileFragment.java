@@ -127,6 +127,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
 
         //initialize Google Ads
         initializeGoogleAds(view);
+        initializeNativeGoogleAds(view);
         initializeNativeGoogleAds2(view);
 
     }
