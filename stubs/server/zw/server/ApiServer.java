@@ -155,13 +155,13 @@ public final class ApiServer {
     // ---- HTTP ----
 
     private void handleApi(HttpExchange ex) throws IOException {
-        Integer failure = failing.get(ex.getRequestURI().getPath().substring("/api/".length()));
+        String method = ex.getRequestURI().getPath().substring("/api/".length());
+        Integer failure = failing.get(method);
         if (failure != null && failure == 0) {
             ex.close();
             return;
         }
         respond(ex, () -> {
-            String method = ex.getRequestURI().getPath().substring("/api/".length());
             if (failure != null) return new Reply(failure, "text/plain", new byte[0]);
             JsonObject answer = store.call(method, readParams(ex));
             return answer != null ? json(200, answer) : notFound(ex);
