@@ -71,7 +71,7 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
     /**
      * Passed to Utilities.checkAds4Screen to decide ad display for this screen.
      */
-    public static final int TAG_ID = 32000;
+    public static final int TAG_ID = Constants.QUICK_SEARCH_SCREEN;
     private Context mContext;
 
     private RadioGroup genderRadioGroup;

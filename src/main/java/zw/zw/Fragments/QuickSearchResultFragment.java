@@ -58,7 +58,7 @@ import zw.zw.utils.Utilities;
  */
 public class QuickSearchResultFragment extends DialogFragment implements View.OnClickListener {
     public static final String TAG = "QuickSResultFG";
-    public static final int TAG_ID = 33000;
+    public static final int TAG_ID = Constants.QUICK_SEARCH_RESULT_SCREEN;
     /**
      * Pages start at 1 and are incremented by the scroll listener (taken back when a page fails),
      * so each page is requested until it comes and its results are appended, never replacing

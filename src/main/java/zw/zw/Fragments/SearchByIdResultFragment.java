@@ -78,7 +78,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
      * This value is passed to Utilities.checkAds4Screen, so every ad path here is switched on or
      * off by this one screen key.
      */
-    public static final int TAG_ID = 42000;
+    public static final int TAG_ID = Constants.SEARCH_BY_INTERNATIONAL_ID_RESULT_SCREEN;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import zw.zw.R;
 import zw.zw.models.SearchInternationalIDQuery;
+import zw.zw.utils.Constants;
 import zw.zw.utils.Utilities;
 
 /**
@@ -18,7 +19,7 @@ import zw.zw.utils.Utilities;
 public class SearchByInternationalIdFragment extends Fragment {
 
     public static final String TAG = "SearchByIntIdFG";
-    public static final int TAG_ID = 41000;
+    public static final int TAG_ID = Constants.SEARCH_BY_INTERNATIONAL_ID_SCREEN;
     private EditText internationalIdEditText;
 
     @Override

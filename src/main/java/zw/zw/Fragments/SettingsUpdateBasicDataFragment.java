@@ -52,7 +52,7 @@ import zw.zw.utils.Utilities;
 public class SettingsUpdateBasicDataFragment extends Fragment implements View.OnClickListener, Spinner.OnItemSelectedListener {
 
     public static final String TAG = "SetingUpdBscDta";
-    public static final int TAG_ID = 20000;
+    public static final int TAG_ID = Constants.UPDATE_BASIC_DATA_SCREEN;
 
     private EditText editTextName,editTextMobile;
 

@@ -51,7 +51,7 @@ import zw.zw.utils.Utilities;
 
 public class SettingsUpdateUserPhotoFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = "UpdateUserPhoto";
-    public static final int TAG_ID = 25000;
+    public static final int TAG_ID = Constants.UPDATE_USER_PHOTO_SCREEN;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
             "android.permission.READ_EXTERNAL_STORAGE",

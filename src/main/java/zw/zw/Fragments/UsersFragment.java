@@ -68,7 +68,7 @@ public class UsersFragment extends Fragment {
      * Key passed to Utilities.checkAds4Screen. Every ad path in this class is gated on the result
      * for this id.
      */
-    public static final int TAG_ID = 5000;
+    public static final int TAG_ID = Constants.USERS_SCREEN;
     /** contentType codes of the signed-in member's own lists, beside the visitors' tab codes 1 to 9. */
     public static final int LIKES_LIST = 10, BLOCKS_LIST = 11, WHO_VISIT_ME = 12;
     Toolbar toolbar;

@@ -60,7 +60,7 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
     ImageView imgView;
     private static final String TAG = "LoginByGoogle";
     private AdView adView;
-    public static final int TAG_ID = 29000;
+    public static final int TAG_ID = Constants.LOGIN_BY_GOOGLE_SCREEN;
     private String mOauthUid;
     private String mIdToken;
     private String mOauthProvider = "google";

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 
 import zw.zw.BuildConfig;
 import zw.zw.R;
+import zw.zw.utils.Constants;
 import zw.zw.utils.VendorsManager;
 
 /**
@@ -19,7 +20,7 @@ import zw.zw.utils.VendorsManager;
 public class AboutusFragment extends DialogFragment {
 
     public static final String TAG = "AboutusFragment";
-    public static final int TAG_ID = 26000;
+    public static final int TAG_ID = Constants.ABOUT_US_SCREEN;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ import zw.zw.utils.Utilities;
 public class ActivateAccountFragment extends Fragment {
 
     public static final String TAG = "ActivateAccountFG";
-    public static final int TAG_ID = 39000;
+    public static final int TAG_ID = Constants.ACTIVATE_ACCOUNT_SCREEN;
     private EditText activationCodeEditText;
     private TextView activationResultTextView;
 

@@ -51,7 +51,7 @@ import zw.zw.utils.Utilities;
 
 public class DashboardFragment extends Fragment implements View.OnClickListener{
 
-    public final static int TAG_ID = 3000;
+    public final static int TAG_ID = Constants.DASHBOARD_SCREEN;
     public static final String TAG = "DashboardFragment";
 
      RelativeLayout messagesBalance ;

@@ -57,7 +57,7 @@ import zw.zw.utils.Utilities;
 import zw.zw.utils.VendorsManager;
 
 public class MembershipDetailsFragment extends DialogFragment implements View.OnClickListener {
-    public static final int TAG_ID=28000;
+    public static final int TAG_ID = Constants.MEMBERSHIP_DETAILS_SCREEN;
     public static final String TAG = "MembershipDetailsFG";
     private CollapsingToolbarLayout collapsingToolbarLayout;
 

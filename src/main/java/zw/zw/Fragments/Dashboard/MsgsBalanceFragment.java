@@ -24,7 +24,7 @@ import zw.zw.utils.Utilities;
 public class MsgsBalanceFragment extends Fragment {
 
     public static final String TAG = "MsgsBalanceFragment";
-    public static final int TAG_ID = 14000;
+    public static final int TAG_ID = Constants.MSG_BALANCE_SCREEN;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

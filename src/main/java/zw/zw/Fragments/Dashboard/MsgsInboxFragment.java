@@ -28,7 +28,7 @@ import zw.zw.utils.Utilities;
 public class MsgsInboxFragment extends Fragment {
 
     public static final String TAG = "MsgsInboxFragment";
-    public static final int TAG_ID = 12000;
+    public static final int TAG_ID = Constants.MY_INBOX_SCREEN;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

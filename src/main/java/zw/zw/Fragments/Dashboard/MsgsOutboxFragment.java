@@ -14,7 +14,7 @@ import zw.zw.utils.Network.api.RetrofitClient;
 public class MsgsOutboxFragment extends MsgsInboxFragment {
 
     public static final String TAG = "MsgsOutboxFragment";
-    public static final int TAG_ID = 13000;
+    public static final int TAG_ID = Constants.MY_OUTBOX_SCREEN;
 
     @Override
     protected int title() {

@@ -57,7 +57,7 @@ public class MsgsReceivedDetailsFragment extends Fragment implements View.OnClic
      * Passed to Utilities.checkAds4Screen to decide whether this screen shows ads. It must stay
      * distinct from the id used by other screens if their ad settings differ.
      */
-    public static final int TAG_ID = 17000;
+    public static final int TAG_ID = Constants.MSG_RECEIVED_DETAILS_SCREEN;
 
     // Init Views
     Button backBtn, replyBtn, banBtn;

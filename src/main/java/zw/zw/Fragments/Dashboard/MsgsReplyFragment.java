@@ -54,7 +54,7 @@ import zw.zw.utils.Utilities;
 public class MsgsReplyFragment extends DialogFragment implements View.OnClickListener {
 
     public static final String TAG = "MsgsReplyFragment";
-    public static final int TAG_ID = 15000;
+    public static final int TAG_ID = Constants.MSG_REPLAY_SCREEN;
 
     // Init Views
     Button backBtn, sendMsgBtn;

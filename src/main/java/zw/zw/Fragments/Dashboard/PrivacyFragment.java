@@ -25,7 +25,7 @@ import zw.zw.utils.Network.api.RetrofitClient;
 public class PrivacyFragment extends Fragment {
 
     public static final String TAG = "PrivacyFragment";
-    public static final int TAG_ID = 37000;
+    public static final int TAG_ID = Constants.PRIVACY_SCREEN;
     private SwitchCompat showEmailSwitch, showMobileSwitch;
 
     @Override

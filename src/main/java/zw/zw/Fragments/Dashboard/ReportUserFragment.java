@@ -27,7 +27,7 @@ import zw.zw.utils.Utilities;
 public class ReportUserFragment extends DialogFragment {
 
     public static final String TAG = "ReportUserFragment";
-    public static final int TAG_ID = 43000;
+    public static final int TAG_ID = Constants.REPORT_USER_SCREEN;
     private EditText reasonEditText;
 
     @Override

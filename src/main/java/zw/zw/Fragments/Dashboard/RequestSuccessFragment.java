@@ -25,7 +25,7 @@ import zw.zw.utils.Utilities;
 public class RequestSuccessFragment extends Fragment {
 
     public static final String TAG = "RequestSuccessFragment";
-    public static final int TAG_ID = 36000;
+    public static final int TAG_ID = Constants.REQUEST_SUCCESS_SCREEN;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

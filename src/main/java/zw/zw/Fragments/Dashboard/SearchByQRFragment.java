@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import zw.zw.R;
 import zw.zw.models.SearchInternationalIDQuery;
+import zw.zw.utils.Constants;
 import zw.zw.utils.Utilities;
 
 /**
@@ -22,7 +23,7 @@ import zw.zw.utils.Utilities;
 public class SearchByQRFragment extends Fragment {
 
     public static final String TAG = "SearchByQRFragment";
-    public static final int TAG_ID = 40000;
+    public static final int TAG_ID = Constants.SEARCH_BY_QR_SCREEN;
     static final String SCAN_ACTION = "com.google.zxing.client.android.SCAN", SCAN_RESULT = "SCAN_RESULT";
     private static final int REQUEST_SCAN = 40;
 

@@ -23,7 +23,7 @@ import zw.zw.utils.Network.api.RetrofitClient;
 public class SuccessStoriesFragment extends Fragment {
 
     public static final String TAG = "SuccessStoriesFragment";
-    public static final int TAG_ID = 34000;
+    public static final int TAG_ID = Constants.SUCCESS_STORIES_SCREEN;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -24,7 +24,7 @@ import zw.zw.utils.Utilities;
 public class UpgradeFragment extends DialogFragment {
 
     public static final String TAG = "UpgradeFragment";
-    public static final int TAG_ID = 7000;
+    public static final int TAG_ID = Constants.UPGRADE_ME_SCREEN;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

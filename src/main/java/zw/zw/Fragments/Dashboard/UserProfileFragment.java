@@ -76,7 +76,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
      * Screen key passed to Utilities.checkAds4Screen, and every ad method here uses it. Changing
      * it changes which ad setting this screen follows.
      */
-    public static final int TAG_ID = 8000;
+    public static final int TAG_ID = Constants.USER_PROFILE_SCREEN;
     private String ageCityCountry = "";
 
     com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd;

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.DialogFragment;
 
 import zw.zw.R;
+import zw.zw.utils.Constants;
 
 /**
  * A web page in a dialog: the "url" argument is loaded in a WebView.
@@ -16,7 +17,7 @@ import zw.zw.R;
 public class WebViewFragment extends DialogFragment {
 
     public static final String TAG = "WebViewFragment";
-    public static final int TAG_ID = 27000;
+    public static final int TAG_ID = Constants.WebView_SCREEN;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
