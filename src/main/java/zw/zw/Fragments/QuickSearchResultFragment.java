@@ -235,7 +235,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
      */
     public void getBannerAds(){
         // Add banner ads to the items list.  Show banner ad every 10th item
-        for (int i = 10; i < recyclerItems.size(); i += 10) {
+        for (int i = Constants.ITEM_PER_AD; i < recyclerItems.size(); i += Constants.ITEM_PER_AD) {
             AdView adView = new AdView(getActivity());
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
@@ -264,7 +264,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
      */
     private void loadBannerAds() {
             // Load the first ad in the items list.
-            loadBannerAd(10);
+            loadBannerAd(Constants.ITEM_PER_AD);
         }
 
     /**
@@ -293,7 +293,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
                 super.onAdLoaded();
                 // The previous banner ad loaded successfully, call this method again to
                 // load the next ad in the items list.
-                loadBannerAd(index + 10);
+                loadBannerAd(index + Constants.ITEM_PER_AD);
             }
 
             @Override
@@ -302,7 +302,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
                 // the next ad in the items list.
                 Log.e("MainActivity", "The previous banner ad failed to load. Attempting to"
                         + " load the next banner ad in the items list.");
-                loadBannerAd(index + 10);
+                loadBannerAd(index + Constants.ITEM_PER_AD);
             }
         });
 

@@ -151,9 +151,8 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
      * banner.
      */
     public void getBannerAds() {
-        // The step stays at 10 because loadBannerAd walks the same indices 10, 20, 30 and so on.
-        // Both must change together.
-        for (int i = 10; i < recyclerItems.size(); i += 10) {
+        // loadBannerAd walks the same indices, ITEM_PER_AD apart.
+        for (int i = Constants.ITEM_PER_AD; i < recyclerItems.size(); i += Constants.ITEM_PER_AD) {
             AdView adView = new AdView(getActivity());
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -176,7 +175,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
 
     private void loadBannerAds() {
         // Load the first ad in the items list.
-        loadBannerAd(10);
+        loadBannerAd(Constants.ITEM_PER_AD);
     }
 
     /**
@@ -207,7 +206,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
                 super.onAdLoaded();
                 // The previous banner ad loaded successfully, call this method again to
                 // load the next ad in the items list.
-                loadBannerAd(index + 10);
+                loadBannerAd(index + Constants.ITEM_PER_AD);
             }
 
             @Override
@@ -217,7 +216,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
                 Log.e("MainActivity", "The previous banner ad failed to load. Attempting to load the next banner ad in the items list.");
                 // A failed banner still moves the chain forward, so one failure does not stop the
                 // later ads from loading.
-                loadBannerAd(index + 10);
+                loadBannerAd(index + Constants.ITEM_PER_AD);
             }
         });
 

@@ -182,7 +182,7 @@ public class UsersFragment extends Fragment {
      */
     public void getBannerAds() {
         // Loop through the items array and place a new request item for every nth item in the list.
-        for (int i = 10; i < recyclerItems.size(); i += 10) {
+        for (int i = Constants.ITEM_PER_AD; i < recyclerItems.size(); i += Constants.ITEM_PER_AD) {
             final AdView adView = new AdView(getActivity()
             );
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -214,7 +214,7 @@ public class UsersFragment extends Fragment {
      */
     private void loadBannerAds() {
         // Load the first ad in the items list.
-        loadBannerAd(10);
+        loadBannerAd(Constants.ITEM_PER_AD);
     }
 
     /**
@@ -251,7 +251,7 @@ public class UsersFragment extends Fragment {
                 super.onAdLoaded();
                 // The previous banner ad loaded successfully, call this method again to
                 // load the next ad in the items list.
-                loadBannerAd(index + 10);
+                loadBannerAd(index + Constants.ITEM_PER_AD);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class UsersFragment extends Fragment {
                         + " load the next banner ad in the items list.");
                 // A failed ad still advances the chain, so one failure does not stop the later
                 // slots from loading.
-                loadBannerAd(index + 10);
+                loadBannerAd(index + Constants.ITEM_PER_AD);
             }
         });
 
