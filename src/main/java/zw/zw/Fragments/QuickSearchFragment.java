@@ -307,7 +307,7 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
                 } catch (NullPointerException e) {
                     // getStackTrace returns an array, so this logs only the array reference, not
                     // the trace.
-                    Log.e("QuickSearchFG", String.valueOf(e.getStackTrace()));
+                    Log.e(TAG, String.valueOf(e.getStackTrace()));
                 }
             }
 
@@ -395,7 +395,7 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
             zwagTypeId = zwagTypeList.get(spinnerZwagType.getSelectedItemPosition()).getId();
             martialStatus = martialList.get(spinnerMaritalStatus.getSelectedItemPosition()).getId();
         } catch (IndexOutOfBoundsException e) {
-            Log.e("QuickSearchFG", String.valueOf(e.getStackTrace()));
+            Log.e(TAG, String.valueOf(e.getStackTrace()));
         }
         gender = genderRadioGroup.getCheckedRadioButtonId();
         male = radio_male.getId();
@@ -405,9 +405,9 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
         // Gender code sent to the server: 1 for male, 2 for female.
         int g=0;
         if (gender == male) {
-            g=1;
+            g=Constants.MALE;
         } else if (gender == female) {
-            g=2;
+            g=Constants.FEMALE;
         } else {
             Toast.makeText(mContext, "Please select your gender!", Toast.LENGTH_LONG).show();
             genderRadioGroup.requestFocus();
@@ -457,14 +457,14 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
                                     "There are some errors in response", Toast.LENGTH_LONG).show();
                         }
                     } catch (NullPointerException e) {
-                        Log.e("QuickSearchFG", String.valueOf(e.getStackTrace()));
+                        Log.e(TAG, String.valueOf(e.getStackTrace()));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<MartialResponse> call, Throwable t) {
                     // Failure leaves the marital spinner without an adapter.
-                    Log.e("QuickSearchFG", "There are some errors in response");
+                    Log.e(TAG, "There are some errors in response");
                 }
             });
         }catch (NullPointerException e){
@@ -503,7 +503,7 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
                                     "There are some errors in response", Toast.LENGTH_LONG).show();
                         }
                     } catch (NullPointerException e) {
-                        Log.e("QuickSearchFG", String.valueOf(e.getStackTrace()));
+                        Log.e(TAG, String.valueOf(e.getStackTrace()));
                     }
                 }
 
@@ -515,7 +515,7 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
                 }
             });
         }catch (NullPointerException e){
-            Log.e("QuickSearchFG", String.valueOf(e.getStackTrace()));
+            Log.e(TAG, String.valueOf(e.getStackTrace()));
         }
     }
 
@@ -552,7 +552,7 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
                 }
             }
         } catch (NullPointerException e) {
-            Log.e("QuickSearchFG", String.valueOf(e.getStackTrace()));
+            Log.e(TAG, String.valueOf(e.getStackTrace()));
         }
     }
 
@@ -566,17 +566,17 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
     public void onStart() {
         super.onStart();
         if (SharedPrefManager.getmInstance(getActivity()).isLoggedIn()
-                && SharedPrefManager.getmInstance(getActivity()).getUser().getGender() == 1) {
+                && SharedPrefManager.getmInstance(getActivity()).getUser().getGender() == Constants.MALE) {
             // searchGender is set but quickSearch reads the radio group instead, so only the
             // checked button affects the query.
-            searchGender = 2; // Look for Female
+            searchGender = Constants.FEMALE; // Look for Female
             radio_female.setChecked(true);
         } else if (SharedPrefManager.getmInstance(getActivity()).isLoggedIn()
-                && SharedPrefManager.getmInstance(getActivity()).getUser().getGender() == 2) {
-            searchGender = 1; // Look for Male
+                && SharedPrefManager.getmInstance(getActivity()).getUser().getGender() == Constants.FEMALE) {
+            searchGender = Constants.MALE; // Look for Male
             radio_male.setChecked(true);
         } else {
-           searchGender = 2; // Look for Female
+           searchGender = Constants.FEMALE; // Look for Female
             radio_female.setChecked(true);
         }
     }

@@ -54,9 +54,9 @@ public class SettingsUpdateUserPhotoFragment extends Fragment implements View.On
     public static final int TAG_ID = Constants.UPDATE_USER_PHOTO_SCREEN;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_MEDIA_IMAGES"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES
     };
     Bitmap bitmap;
     ImageView imgView;

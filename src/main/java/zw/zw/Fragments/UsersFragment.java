@@ -528,7 +528,7 @@ public class UsersFragment extends Fragment {
                             // The mInterstitialAd reference will be null until
                             // an ad is loaded.
                             mInterstitialAd = interstitialAd;
-                            Log.i("UsersFragment", "onAdLoaded");
+                            Log.i(TAG, "onAdLoaded");
 
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
@@ -560,7 +560,7 @@ public class UsersFragment extends Fragment {
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             // Handle the error
-                            Log.i("UsersFragment", loadAdError.getMessage());
+                            Log.i(TAG, loadAdError.getMessage());
                             // Keeps showInterstitial on its "not ready" path after a failed load.
                             mInterstitialAd = null;
                         }

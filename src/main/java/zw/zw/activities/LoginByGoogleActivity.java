@@ -201,10 +201,10 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
             case R.id.termsOfUseTextView:
                 // Both links open online pages through the same helper, and only the page name
                 // differs.
-                Utilities.readFileOnline("terms_of_use_included.php", LoginByGoogleActivity.this);
+                Utilities.readFileOnline(Constants.TERMS_OF_USE_PAGE, LoginByGoogleActivity.this);
                 break;
             case R.id.privacyPolicyTextView:
-                Utilities.readFileOnline("privacy_policy_include.php", LoginByGoogleActivity.this);
+                Utilities.readFileOnline(Constants.PRIVACY_POLICY_PAGE, LoginByGoogleActivity.this);
                 break;
         }
     }
@@ -260,7 +260,7 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
             // When account is null, as in the sign-in failure path, this call throws a
             // NullPointerException. The catch logs it and the photo is left unchanged.
             if(account.getPhotoUrl() != null){
-                Utilities.loadUserPhoto(account.getPhotoUrl().toString(), imgView, 1, LoginByGoogleActivity.this,0);
+                Utilities.loadUserPhoto(account.getPhotoUrl().toString(), imgView, Constants.MALE, LoginByGoogleActivity.this,0);
             }
         }catch (NullPointerException e){
             Log.e(TAG, String.valueOf(e.getStackTrace()));
@@ -380,7 +380,7 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
         // onSignedIn.
         mSignOutButton.setEnabled(false);
         mRevokeButton.setEnabled(false);
-        Utilities.loadUserPhoto("", imgView, 1, LoginByGoogleActivity.this, R.drawable.google_logo);
+        Utilities.loadUserPhoto("", imgView, Constants.MALE, LoginByGoogleActivity.this, R.drawable.google_logo);
     }
 
     private void onSignedIn() {
@@ -424,11 +424,11 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
         }
         if (radioId == mChecked_id) {
             // The server receives gender as 1 for male and 2 for female.
-            userGender = 1;
+            userGender = Constants.MALE;
         } else if (radioId == fChecked_id) {
-            userGender = 2;
+            userGender = Constants.FEMALE;
         } else {
-            userGender = 1;
+            userGender = Constants.MALE;
         }
         return true;
     }

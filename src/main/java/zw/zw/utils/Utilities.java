@@ -146,7 +146,7 @@ public class Utilities {
      */
     public static void loadUserPhoto(String url, ImageView im, int gnder, Context context,int reqCode){
         try {
-            if (gnder == 2) {
+            if (gnder == Constants.FEMALE) {
                 GlideApp
                         .with(context)
                         .load(url)
@@ -368,76 +368,76 @@ public class Utilities {
         // A null notify type throws NullPointerException from the string switch; any unlisted type
         // opens LoginByGoogleActivity with no extra.
         switch (notifyType) {
-            case "send_prv_msg":
+            case Constants.NOTIFY_TYPE_SEND_PRV_MSG:
                 Log.e(TAG,"NOTIFY_TYPE_SEND_PRV_MSG");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "send_prv_msg");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_SEND_PRV_MSG);
                 break;
 
-            case "users_like":
+            case Constants.NOTIFY_TYPE_USERS_LIKE:
                 Log.e(TAG,"NOTIFY_TYPE_USERS_LIKE_LOGIN");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "users_like");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_USERS_LIKE);
                 break;
 
-            case "custom":
+            case Constants.NOTIFY_TYPE_CUSTOM:
                 Log.e(TAG,"NOTIFY_TYPE_CUSTOM");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "custom");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_CUSTOM);
                 break;
 
-            case "admin_alerts":
+            case Constants.NOTIFY_TYPE_ADMIN_ALERTS:
                 Log.e(TAG,"NOTIFY_TYPE_ADMIN_ALERTS");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "admin_alerts");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_ADMIN_ALERTS);
                 break;
 
-            case "ads":
+            case Constants.NOTIFY_TYPE_ADS:
                 Log.e(TAG,"NOTIFY_TYPE_ADS");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "ads");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_ADS);
                 break;
 
-            case "baning_from_admin":
+            case Constants.NOTIFY_TYPE_BANING_FROM_ADMIN:
                 Log.e(TAG,"NOTIFY_TYPE_BANING_FROM_ADMIN");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "baning_from_admin");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_BANING_FROM_ADMIN);
                 break;
 
-            case "users_intrst_login":
+            case Constants.NOTIFY_TYPE_USERS_INTRST_LOGIN:
                 Log.e(TAG,"NOTIFY_TYPE_USERS_INTRST_LOGIN");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "users_intrst_login");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_USERS_INTRST_LOGIN);
                 break;
 
-            case "promotions":
+            case Constants.NOTIFY_TYPE_PROMOTIONS:
                 Log.e(TAG,"NOTIFY_TYPE_PROMOTIONS");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "promotions");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_PROMOTIONS);
                 break;
 
-            case "see_profile":
+            case Constants.NOTIFY_TYPE_SEE_PROFILE:
                 Log.e(TAG,"NOTIFY_TYPE_SEE_PROFILE");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "see_profile");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_SEE_PROFILE);
                 break;
 
-            case "baning_frm_usr":
+            case Constants.NOTIFY_TYPE_BANING_FRM_USR:
                 Log.e(TAG,"NOTIFY_TYPE_BANING_FRM_USR");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "baning_frm_usr");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_BANING_FRM_USR);
                 break;
 
-            case "users_like_login":
+            case Constants.NOTIFY_TYPE_USERS_LIKE_LOGIN:
                 Log.e(TAG,"NOTIFY_TYPE_USERS_LIKE_LOGIN");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "users_like_login");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_USERS_LIKE_LOGIN);
                 break;
 
-            case "user_activated":
+            case Constants.NOTIFY_TYPE_USER_ACTIVATED:
                 Log.e(TAG,"NOTIFY_TYPE_USER_ACTIVATED");
                 intent = new Intent(context, ProfileActivity.class);
-                intent.putExtra("notifyType", "user_activated");
+                intent.putExtra("notifyType", Constants.NOTIFY_TYPE_USER_ACTIVATED);
                 break;
 
             default:
@@ -466,7 +466,7 @@ public class Utilities {
 
         // This channel id must match the one created in createChannel, or on Android 8+ the
         // notification is not shown.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "smarty_tech");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constants.CHANNEL_ID);
 
         builder.setAutoCancel(true);
         builder.setContentTitle(notify.getTitle());
@@ -493,7 +493,7 @@ public class Utilities {
             String name = "Sample Vendor";
             String description = "Sample Vendor Notifications";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel("smarty_tech", name, importance);
+            NotificationChannel mChannel = new NotificationChannel(Constants.CHANNEL_ID, name, importance);
             mChannel.setDescription(description);
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(mChannel);
@@ -652,7 +652,7 @@ public class Utilities {
                 final WebView wv = new WebView(context);
                 // Only this exact target selects the terms title; any other target, including an
                 // unrelated file, gets the privacy-policy title.
-                if(target.equals("terms_of_use_included.php")){
+                if(target.equals(Constants.TERMS_OF_USE_PAGE)){
                     builder.setTitle(R.string.button_terms_of_use);
                     wv.loadData(encodedHtml, "text/html", "base64");
                 } else {
