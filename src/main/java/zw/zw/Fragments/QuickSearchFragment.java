@@ -243,9 +243,6 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
                 if (adView != null)
                     adView.destroy();
                 adView = new AdView(getActivity());
-                // adSize is built but unused; the banner always uses the fixed medium rectangle
-                // size on the next line.
-                AdSize adSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId(BuildConfig.AD_MOB_UNITID);
                 frameLayout.addView(adView);
@@ -346,16 +343,16 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
     }
 
     public void initializeInputs(View view) {
-        genderRadioGroup = (RadioGroup) view.findViewById(R.id.genderRadioGroup);
-        radio_male = (RadioButton) view.findViewById(R.id.radio_male);
-        radio_female = (RadioButton) view.findViewById(R.id.radio_female);
+        genderRadioGroup = view.findViewById(R.id.genderRadioGroup);
+        radio_male = view.findViewById(R.id.radio_male);
+        radio_female = view.findViewById(R.id.radio_female);
         spinnerNationality = view.findViewById(R.id.spinnerNationality);
         spinnerResidenceCountry = view.findViewById(R.id.spinnerResidenceCountry);
         spinnerMaritalStatus = view.findViewById(R.id.spinnerMaritalStatus);
         spinnerZwagType = view.findViewById(R.id.spinnerZwagType);
         spinnerAgeFrom = view.findViewById(R.id.spinnerAgeFrom);
         spinnerAgeTo = view.findViewById(R.id.spinnerAgeTo);
-        btnQuickSearch = (Button) view.findViewById(R.id.btnQuickSearch);
+        btnQuickSearch = view.findViewById(R.id.btnQuickSearch);
 
         // Lists must exist before the async callbacks add to them and before quickSearch reads
         // them.
@@ -363,8 +360,6 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
         countriesResidenceList = new ArrayList<>();
         martialList = new ArrayList<>();
         zwagTypeList = new ArrayList<>();
-        countriesList = new ArrayList<Country>();
-        countriesResidenceList = new ArrayList<Country>();
         try {
             // The application context outlives the fragment, so callbacks arriving after detach
             // can still load strings; if no context is attached mContext stays null and later uses

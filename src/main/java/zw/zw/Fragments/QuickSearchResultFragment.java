@@ -341,7 +341,7 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
     public void initRecyclerView( View view) {
         userList = new ArrayList<>();
         recyclerItems = new ArrayList<>();
-        coordinatorLayout =(CoordinatorLayout) view.findViewById(R.id.content);
+        coordinatorLayout = view.findViewById(R.id.content);
         // Fixed size lets RecyclerView skip re-measuring itself when items change.
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

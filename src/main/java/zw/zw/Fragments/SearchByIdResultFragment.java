@@ -438,7 +438,7 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
     private void initializeGoogleAds(View v) {
         try {
             Boolean showAds = Utilities.checkAds4Screen(TAG_ID);
-            FrameLayout adViewLayout = (FrameLayout) v.findViewById(R.id.google_ad_view);
+            FrameLayout adViewLayout = v.findViewById(R.id.google_ad_view);
             if (showAds) {
                 // The container is visible only while ads are on and is hidden otherwise, so no
                 // empty ad slot takes up space.
@@ -448,7 +448,6 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
 
                 adView = new AdView(getActivity());
 
-                AdSize adSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
                 adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");

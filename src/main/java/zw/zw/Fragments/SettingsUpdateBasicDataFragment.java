@@ -111,7 +111,6 @@ public class SettingsUpdateBasicDataFragment extends Fragment implements View.On
                 }
                 MobileAds.initialize(getActivity());
                 adView = new AdView(getActivity());
-                AdSize adSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
                 // The ad always uses the medium rectangle size. The container is made visible
                 // first so the view is laid out.
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -593,8 +592,7 @@ public class SettingsUpdateBasicDataFragment extends Fragment implements View.On
         }
         // Only the three city and residence codes are set on this User. Callers read just those
         // codes.
-        User user1 = new User(cityCode, residenceCountryCode, residenceCityCode);
-        return user1;
+        return new User(cityCode, residenceCountryCode, residenceCityCode);
     }
 
     @Override

@@ -119,9 +119,6 @@ public class SettingsUpdateUserPhotoFragment extends Fragment implements View.On
                 }
                 MobileAds.initialize(this.getActivity());
                 adView = new AdView(getActivity());
-                // adSize is built but not used; the view is always given the medium rectangle
-                // size.
-                AdSize adSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 // The AdView is kept in a field so onPause, onResume and onDestroy can forward the
@@ -254,8 +251,6 @@ public class SettingsUpdateUserPhotoFragment extends Fragment implements View.On
             File file = new File(mediaPath);
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
             part = MultipartBody.Part.createFormData("photo", file.getName(), requestFile);
-            // This text body is built but never sent; only the "photo" part reaches the request.
-            RequestBody name = RequestBody.create(MediaType.parse("text/plain"), file.getName());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -587,7 +587,7 @@ public class UsersFragment extends Fragment {
         try {
             Boolean bCheckAds4Screen = Utilities.checkAds4Screen(TAG_ID);
 
-            FrameLayout layoutAdsContainer = (FrameLayout)view.findViewById(R.id.google_ad_view_native_container);
+            FrameLayout layoutAdsContainer = view.findViewById(R.id.google_ad_view_native_container);
 
             if (bCheckAds4Screen) {
 

@@ -85,24 +85,24 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_by_google);
 
-        genderRadioGroup = (RadioGroup) findViewById(R.id.genderRadioGroup);
-        radio_male = (RadioButton) findViewById(R.id.radio_male);
-        radio_female = (RadioButton) findViewById(R.id.radio_female);
+        genderRadioGroup = findViewById(R.id.genderRadioGroup);
+        radio_male = findViewById(R.id.radio_male);
+        radio_female = findViewById(R.id.radio_female);
 
 
-        mSignInButton = (Button)findViewById(R.id.sign_in_button);
-        mSignOutButton = (Button)findViewById(R.id.sign_out_button);
-        mRevokeButton = (Button)findViewById(R.id.revoke_access_button);
-        mStatus = (TextView)findViewById(R.id.statuslabel);
+        mSignInButton = findViewById(R.id.sign_in_button);
+        mSignOutButton = findViewById(R.id.sign_out_button);
+        mRevokeButton = findViewById(R.id.revoke_access_button);
+        mStatus = findViewById(R.id.statuslabel);
 
         imgView = findViewById(R.id.preview);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(View.GONE);
 
-        checkboxAgreement = (CheckBox)findViewById(R.id.checkboxAgreement);
-        termsOfUseTextView = (TextView) findViewById(R.id.termsOfUseTextView);
-        privacyPolicyTextView = (TextView) findViewById(R.id.privacyPolicyTextView);
+        checkboxAgreement = findViewById(R.id.checkboxAgreement);
+        termsOfUseTextView = findViewById(R.id.termsOfUseTextView);
+        privacyPolicyTextView = findViewById(R.id.privacyPolicyTextView);
 
 
         mSignInButton.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class LoginByGoogleActivity extends FragmentActivity implements View.OnCl
             // When ads are off, the ad frame is hidden and no SDK initialization or ad request is
             // made.
             Boolean isTrueToPublish =  Utilities.checkAds4Screen(TAG_ID);
-            FrameLayout layout = (FrameLayout) findViewById(R.id.google_ad_view_native_with_frame);
+            FrameLayout layout = findViewById(R.id.google_ad_view_native_with_frame);
             if(isTrueToPublish){
                 if(layout.getVisibility() != View.VISIBLE){
 

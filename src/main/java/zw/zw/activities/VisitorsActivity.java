@@ -206,9 +206,7 @@ public class VisitorsActivity extends AppCompatActivity implements
             Utilities.displayFragment(new SearchByQRFragment(), this, R.id.linearLayoutVisitor);
 
         }
-        // This looks up the same drawer as the field, and the drawer is closed after any item,
-        // including unmatched ones.
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        // The drawer is closed after any item, including unmatched ones.
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the tapped item as the selected one in the view that sent it.
         return true;

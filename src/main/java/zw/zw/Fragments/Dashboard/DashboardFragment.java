@@ -398,11 +398,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
                 }
                 MobileAds.initialize(getActivity());
                 adView = new AdView(getActivity());
-                // Only adSize1 is applied; the full-width size is built but not set on the view.
-                AdSize adSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
-
-                AdSize adSize1 = AdSize.MEDIUM_RECTANGLE;
-                adView.setAdSize(adSize1);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
                 adView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
                 // The AdView is added to the frame before loading, so it shows up in place once

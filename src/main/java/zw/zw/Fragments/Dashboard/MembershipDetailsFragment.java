@@ -122,7 +122,7 @@ public class MembershipDetailsFragment extends DialogFragment implements View.On
             // screen's TAG_ID. Otherwise the container is hidden. Any failure is printed and the
             // screen still loads.
             Boolean ad4Screen = Utilities.checkAds4Screen(TAG_ID);
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.google_ad_view);
+            FrameLayout frameLayout = view.findViewById(R.id.google_ad_view);
             if (ad4Screen) {
                 if (frameLayout.getVisibility() != View.VISIBLE) {
                     frameLayout.setVisibility(View.VISIBLE);
@@ -133,9 +133,6 @@ public class MembershipDetailsFragment extends DialogFragment implements View.On
 
                 // Create the ad view in code and add it to the ad container.
                 adView = new AdView(getActivity());
-                AdSize adSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
-                // The banner is always a medium rectangle; the adSize computed above is not
-                // applied.
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                 frameLayout.addView(adView);
@@ -207,7 +204,7 @@ public class MembershipDetailsFragment extends DialogFragment implements View.On
     }
 
     public void initialToolBar(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         // if the current language is ar or ur use ic_arrow_back_rtl_white_36dp else use normal ic_arrow_back_ltr_white_36dp
         if (Utilities.getLocalLanguage()[1].equals("ar") || Utilities.getLocalLanguage()[1].equals("ur")) {

@@ -401,8 +401,6 @@ public class MsgsReceivedDetailsFragment extends Fragment implements View.OnClic
 
                 adView = new AdView(getActivity());
 
-                // This size object is unused. The banner uses MEDIUM_RECTANGLE on the next line.
-                AdSize adSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
 

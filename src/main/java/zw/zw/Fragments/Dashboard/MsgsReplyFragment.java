@@ -377,8 +377,6 @@ public class MsgsReplyFragment extends DialogFragment implements View.OnClickLis
 
                 adView = new AdView(getActivity());
 
-                // Unused. The banner size is set on the next line.
-                AdSize adSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
 

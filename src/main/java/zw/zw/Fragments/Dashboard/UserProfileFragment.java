@@ -263,7 +263,6 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
         ageTextView=view.findViewById(R.id.ageTextView);
         countryTextView=view.findViewById(R.id.countryTextView);
         memberResidenceCountryTextView=view.findViewById(R.id.memberResidenceCountryTextView);
-        memberResidenceCountryTextView=view.findViewById(R.id.memberResidenceCountryTextView);
         cityTextView=view.findViewById(R.id.cityTextView);
         acceptMultiTextView=view.findViewById(R.id.acceptMultiTextView);
         zwagTypeTextView=view.findViewById(R.id.zwagTypeTextView);
@@ -591,7 +590,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     private void initializeNativeGoogleAds(View view){
 
         try {
-            Boolean checkAds = Utilities.checkAds4Screen(TAG_ID);;
+            Boolean checkAds = Utilities.checkAds4Screen(TAG_ID);
 
             if (checkAds) {
                 if (googleAdsProfileArea.getVisibility() != View.VISIBLE) {
@@ -638,7 +637,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     private void initializeNativeGoogleAds2(View view){
 
         try {
-            boolean checkAds = Utilities.checkAds4Screen(TAG_ID);;
+            boolean checkAds = Utilities.checkAds4Screen(TAG_ID);
 
             if (checkAds) {
                 // The card is made visible before loading so the template has a visible container.
@@ -683,7 +682,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
 
             // This container only receives the banner view added below. When ads are off, it and
             // the first profile ad card are hidden.
-            FrameLayout googleAdView = (FrameLayout)view.findViewById(R.id.google_ad_view);
+            FrameLayout googleAdView = view.findViewById(R.id.google_ad_view);
 
             if (checkAds) {
                 //Make Ads visible
@@ -697,7 +696,6 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                 // The banner view is created only when ads are on. The lifecycle methods below
                 // therefore check adView for null before using it.
                 adView = new AdView(getActivity());
-                AdSize adSize = new AdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The banner uses the fixed medium rectangle size.
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adView.setAdUnitId("ca-app-pub-3588580514500479/1013167768");
