@@ -282,8 +282,8 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
                     if (!response.body().isError()) {
                         // Id -1 marks the "all" entry at position 0, so an untouched spinner sends
                         // -1 meaning no filter on this field.
-                        Country lang = new Country(-1, mContext.getString(R.string.all), mContext.getString(R.string.all));
-                        countriesList.add(lang);
+                        Country allEntry = new Country(-1, mContext.getString(R.string.all), mContext.getString(R.string.all));
+                        countriesList.add(allEntry);
                         countriesList.addAll(response.body().getCountries());
                         // Both spinners share one list instance, so nationality and residence
                         // positions map through identical data.
@@ -398,18 +398,18 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
 
 
         // Gender code sent to the server: 1 for male, 2 for female.
-        int g=0;
+        int genderCode=0;
         if (gender == male) {
-            g=Constants.MALE;
+            genderCode=Constants.MALE;
         } else if (gender == female) {
-            g=Constants.FEMALE;
+            genderCode=Constants.FEMALE;
         } else {
             Toast.makeText(mContext, "Please select your gender!", Toast.LENGTH_LONG).show();
             genderRadioGroup.requestFocus();
             return;
         }
 
-        SearchQuery query = new SearchQuery(g, ageFrom, ageTo, nationality, residence,zwagTypeId,martialStatus);
+        SearchQuery query = new SearchQuery(genderCode, ageFrom, ageTo, nationality, residence,zwagTypeId,martialStatus);
         // Uses the live fragment context, not mContext, because navigation needs the activity.
         Utilities.getQuickSearchResultFragment(getContext(),query);
     }
@@ -428,8 +428,8 @@ public class QuickSearchFragment extends Fragment implements View.OnClickListene
                     try {
                         if (!response.body().isError()) {
                             // Same -1 "all" sentinel as the country list.
-                            Martial lang = new Martial(-1, mContext.getString(R.string.all),mContext.getString(R.string.all));
-                            martialList.add(lang);
+                            Martial allEntry = new Martial(-1, mContext.getString(R.string.all),mContext.getString(R.string.all));
+                            martialList.add(allEntry);
                             martialList.addAll(response.body().getMartials());
 
                             martialAdapter = new MartialAdapter(getActivity(), martialList);

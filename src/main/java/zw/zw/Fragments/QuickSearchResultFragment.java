@@ -165,9 +165,9 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
     }
 
     private void loadInterstitial(View view){
-        boolean allwoaAds = Utilities.checkAds4Screen(TAG_ID);
-        Log.d("TAG", "loadInterstitial checkAds4Screen: "+allwoaAds);
-        if (allwoaAds) {
+        boolean allowAds = Utilities.checkAds4Screen(TAG_ID);
+        Log.d("TAG", "loadInterstitial checkAds4Screen: "+allowAds);
+        if (allowAds) {
             AdRequest adRequest = new AdRequest.Builder().build();
             // The ad is shown from onAdLoaded, so it appears whenever loading finishes, possibly
             // after the list has already been shown.
@@ -217,9 +217,9 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
      */
     private void showInterstitial() {
         // Show the ad if it's ready.
-        boolean allwoaAds = Utilities.checkAds4Screen(TAG_ID);
-        Log.d("TAG", "showInterstitial checkAds4Screen: "+allwoaAds);
-        if (allwoaAds) {
+        boolean allowAds = Utilities.checkAds4Screen(TAG_ID);
+        Log.d("TAG", "showInterstitial checkAds4Screen: "+allowAds);
+        if (allowAds) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
             } else {
@@ -385,8 +385,8 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
                         userTempList = response.body().getUsers();
 
                         recyclerItems.addAll( userTempList);
-                        Boolean  allwoaAds = Utilities.checkAds4Screen(TAG_ID);
-                        if(allwoaAds){
+                        Boolean  allowAds = Utilities.checkAds4Screen(TAG_ID);
+                        if(allowAds){
                             // getBannerAds already ends with loadBannerAds, so calling
                             // loadBannerAds again right after starts a second chain and reloads
                             // the same ads.
@@ -454,11 +454,11 @@ public class QuickSearchResultFragment extends DialogFragment implements View.On
 
     private void initializeGoogleAds( View view){
         try {
-            Boolean allwoaAds = Utilities.checkAds4Screen(TAG_ID);
+            Boolean allowAds = Utilities.checkAds4Screen(TAG_ID);
 
             FrameLayout adContainerView = view.findViewById(R.id.google_ad_view);
             // Create an AdView and set the ad unit ID on it.
-            if(allwoaAds) {
+            if(allowAds) {
                 // The visibility check avoids a redundant layout pass when the container is
                 // already in the wanted state.
                 if(adContainerView.getVisibility()!= View.VISIBLE){

@@ -272,11 +272,11 @@ public class SearchByIdResultFragment extends DialogFragment implements View.OnC
 
     public void loadResult(View v) {
         // This sends 0 when the stored user has no positive ID, meaning no logged-in viewer.
-        int datUid = 0;
-        User datUser = SharedPrefManager.getmInstance(getContext()).getUser();
-        if(datUser.getId()>0)datUid = datUser.getId();
+        int viewerId = 0;
+        User viewer = SharedPrefManager.getmInstance(getContext()).getUser();
+        if(viewer.getId()>0)viewerId = viewer.getId();
 
-        Call<UserResponse4SearchId> call = RetrofitClient.getInstance().getApi().searchByInternationalId(Constants.LANG, international_id, "international_id", datUid);
+        Call<UserResponse4SearchId> call = RetrofitClient.getInstance().getApi().searchByInternationalId(Constants.LANG, international_id, "international_id", viewerId);
         try {
             call.enqueue(new Callback<UserResponse4SearchId>() {
                 @Override

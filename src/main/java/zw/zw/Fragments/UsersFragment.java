@@ -601,13 +601,13 @@ public class UsersFragment extends Fragment {
                         new NativeAd.OnNativeAdLoadedListener() {
                             // OnLoadedListener implementation
                             @Override
-                            public void onNativeAdLoaded(NativeAd NativeAd) {
+                            public void onNativeAdLoaded(NativeAd nativeAd) {
                                 // Looked up at callback time. A null result is skipped, so a view
                                 // without the template does not throw here.
                                 TemplateView template = view.findViewById(R.id.google_ad_view_native);
 
                                 if(template != null) {
-                                    template.setNativeAd(NativeAd);
+                                    template.setNativeAd(nativeAd);
                                 }
 
                             }

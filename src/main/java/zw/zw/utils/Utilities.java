@@ -281,7 +281,7 @@ public class Utilities {
      * Wraps isURLReachable in one more thread; the inner call already starts its own thread and
      * returns at once.
      */
-    public static void isURLReachable2(Activity activity){
+    public static void isURLReachableOnNewThread(Activity activity){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -576,7 +576,7 @@ public class Utilities {
 
     /**
      * The URL's own text is also passed on as the dialog target, so it decides which title
-     * showDialogue3 uses. Failed HTTP responses are dropped silently.
+     * showPageDialogue uses. Failed HTTP responses are dropped silently.
      */
     public static void readFileOnline(String StringURL, Context context){
         Call<ResponseBody> call = RetrofitClientGeneral.getInstance().getApiGeneral().downloadFileByUrl(StringURL);
@@ -632,14 +632,14 @@ public class Utilities {
                     // the body was read in the background; data stays null if reading the body
                     // threw, and then no dialog is shown.
                     if (data != null)
-                        Utilities.showDialogue3(target,data,context);
+                        Utilities.showPageDialogue(target,data,context);
                 }
             }.execute();
         } catch (Exception e){
             e.printStackTrace();
         }
     }
-    public static void showDialogue3(String target,String data,Context context){
+    public static void showPageDialogue(String target,String data,Context context){
 
         // The body is Base64-encoded before loading so that characters such as '#' or '%' in the
         // HTML are not read as URL syntax by WebView.loadData; the "base64" encoding argument
